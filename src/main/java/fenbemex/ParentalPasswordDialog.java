@@ -377,15 +377,15 @@ public class ParentalPasswordDialog extends Dialog implements View.OnClickListen
         findViewById(R.id.id_sure_text).setOnClickListener(this);
         findViewById(R.id.id_msg_sure).setOnClickListener(this);
         rootLayout = findViewById(R.id.id_root_ly);
-        // With reducedScale the form shrinks to about 75% (5000/6666) of scale and the message to
+        // On a pad (debugFlag) the form shrinks to about 75% (5000/6666) of scale and the message to
         // 68%; the loading overlay always uses the full scale.
-        rootLayout.setScaleX(VideoPlayerManager.reducedScale ? scale * 5000.0f / 6666.0f : scale);
-        rootLayout.setScaleY(VideoPlayerManager.reducedScale ? scale * 5000.0f / 6666.0f : scale);
+        rootLayout.setScaleX(VideoPlayerManager.debugFlag ? scale * 5000.0f / 6666.0f : scale);
+        rootLayout.setScaleY(VideoPlayerManager.debugFlag ? scale * 5000.0f / 6666.0f : scale);
         loadingView.setScaleY(scale);
         loadingView.setScaleX(scale);
         messageLayout = findViewById(R.id.id_msg_ly);
-        messageLayout.setScaleY(VideoPlayerManager.reducedScale ? scale * 68.0f / 100.0f : scale);
-        messageLayout.setScaleX(VideoPlayerManager.reducedScale ? scale * 68.0f / 100.0f : scale);
+        messageLayout.setScaleY(VideoPlayerManager.debugFlag ? scale * 68.0f / 100.0f : scale);
+        messageLayout.setScaleX(VideoPlayerManager.debugFlag ? scale * 68.0f / 100.0f : scale);
         messageText = findViewById(R.id.id_msg_text);
     }
 

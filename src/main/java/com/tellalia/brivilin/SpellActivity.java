@@ -398,7 +398,7 @@ public abstract class SpellActivity extends Activity {
         public Integer doInBackground(Void... voids) {
 
             try {
-                String stringUrl = "https://graph.QQ.com/oauth2.0/me?access_token=" + accessToken + "&unionid=1";
+                String stringUrl = SpellSetting.QQ_GRAPH_HOST + "/oauth2.0/me?access_token=" + accessToken + "&unionid=1";
 
                 URL myURL = new URL(stringUrl);
                 HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();

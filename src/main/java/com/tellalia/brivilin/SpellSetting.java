@@ -13,6 +13,10 @@ public class SpellSetting {
   public static final String WX_APP_SECRET = "YOUR_WX_APP_SECRET";
   public static final String UMENG_MESSAGE_SECRET = "YOUR_UMENG_MESSAGE_SECRET";
 
+  //账号与渠道统计服务器、QQ互联接口的地址
+  public static String ACCOUNT_SERVER = "https://YOUR_ACCOUNT_SERVER";
+  public static String QQ_GRAPH_HOST = "https://graph.QQ.com";
+
   //拼音——渠道
   public static int CHANNEL_ID = 3;
   public static String CHANNEL_TAG = "MrytTX71SQtIwshAiPYdDf4-vCWtnd6t";

@@ -52,6 +52,13 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
     public static final int  RESULT_COMPLETE   = 0;
     public static final int  RESULT_RETURN     = 1;
     public static final int  RESULT_SKIP       = 2;
+    public static final int  RESULT_ERROR      = 3;
+
+    /**
+     * Commands broadcast for RESULT_COMPLETE, RESULT_RETURN, RESULT_SKIP and RESULT_ERROR. A player
+     * error ends the opening video like its return button; the lesson players name their own.
+     */
+    protected String[] commands = {"begin_complete", "begin_return", "begin_skip", "begin_return"};
 
     public KSYTextureView videoView = null;
     private boolean gestureActive;
@@ -289,7 +296,7 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
                         }
                         Intent intent = new Intent();
                         intent.setAction("command.playvideo");
-                        intent.putExtra("command", "begin_skip");
+                        intent.putExtra("command", commands[RESULT_SKIP]);
                         getApplicationContext().sendBroadcast(intent);
                 }
             }
@@ -701,8 +708,8 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
         @Override
         public boolean onError(IMediaPlayer mp, int what, int extra) {
             SpellLog.e(TAG, "OnErrorListener, Error:" + what + ",extra:" + extra);
-            // A player error ends playback the same way as the return button.
-            endPlayback(RESULT_RETURN);
+            // A player error ends playback with the error command.
+            endPlayback(RESULT_ERROR);
             return false;
         }
     };
@@ -869,15 +876,16 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
         }
         switch (type) {
             case RESULT_RETURN:
+            case RESULT_ERROR:
                 Intent returnI = new Intent();
                 returnI.setAction("command.playvideo");
-                returnI.putExtra("command", "begin_return");
+                returnI.putExtra("command", commands[type]);
                 sendBroadcast(returnI);
                 break;
             case RESULT_COMPLETE:
                 Intent compl = new Intent();
                 compl.setAction("command.playvideo");
-                compl.putExtra("command", "begin_complete");
+                compl.putExtra("command", commands[RESULT_COMPLETE]);
                 sendBroadcast(compl);
                 break;
             default:

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the QQ sign-in SDK's error value (com.tencent.tauth.UiError).
+ */
+package com.tencent.tauth;
+
+public class UiError {
+    public int errorCode;
+    public String errorMessage;
+
+    public UiError(int errorCode, String errorMessage) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "errorCode: " + errorCode + ", errorMsg: " + errorMessage;
+    }
+}
