@@ -1,6 +1,8 @@
 /*
  * Stand-in for the KSYun player SDK's player (com.ksyun.media.player.KSYMediaPlayer): it hands
  * every call on to android.media.MediaPlayer and adapts that player's listeners to IMediaPlayer's.
+ * Like the SDK's player, it takes playback calls before it is prepared without an error: they are
+ * not handed on until then.
  */
 package com.ksyun.media.player;
 
@@ -17,7 +19,18 @@ public class KSYMediaPlayer implements IMediaPlayer {
         KSY_DECODE_MODE_AUTO
     }
 
-    final MediaPlayer player = new MediaPlayer();
+    private final MediaPlayer player = new MediaPlayer();
+    private boolean prepared;
+    private OnPreparedListener preparedListener;
+
+    KSYMediaPlayer() {
+        player.setOnPreparedListener(mp -> {
+            prepared = true;
+            if (preparedListener != null) {
+                preparedListener.onPrepared(this);
+            }
+        });
+    }
 
     @Override
     public int getVideoWidth() {
@@ -31,6 +44,43 @@ public class KSYMediaPlayer implements IMediaPlayer {
 
     void setDataSource(String path) throws IOException {
         player.setDataSource(path);
+    }
+
+    void prepareAsync() {
+        player.prepareAsync();
+    }
+
+    void start() {
+        if (prepared) player.start();
+    }
+
+    void pause() {
+        if (prepared) player.pause();
+    }
+
+    void seekTo(long ms) {
+        if (prepared) player.seekTo((int) ms);
+    }
+
+    long getDuration() {
+        return prepared ? player.getDuration() : 0;
+    }
+
+    long getCurrentPosition() {
+        return prepared ? player.getCurrentPosition() : 0;
+    }
+
+    void setVideoScalingMode(int mode) {
+        if (prepared) player.setVideoScalingMode(mode);
+    }
+
+    void setScreenOnWhilePlaying(boolean screenOn) {
+        player.setScreenOnWhilePlaying(screenOn);
+    }
+
+    void release() {
+        prepared = false;
+        player.release();
     }
 
     void setSurface(Surface surface) {
@@ -47,7 +97,7 @@ public class KSYMediaPlayer implements IMediaPlayer {
     }
 
     void setOnPreparedListener(OnPreparedListener l) {
-        player.setOnPreparedListener(mp -> l.onPrepared(this));
+        preparedListener = l;
     }
 
     void setOnCompletionListener(OnCompletionListener l) {

@@ -50,31 +50,31 @@ public class KSYTextureView extends TextureView implements TextureView.SurfaceTe
     }
 
     public void prepareAsync() {
-        mediaPlayer.player.prepareAsync();
+        mediaPlayer.prepareAsync();
     }
 
     public void start() {
-        mediaPlayer.player.start();
+        mediaPlayer.start();
     }
 
     public void pause() {
-        mediaPlayer.player.pause();
+        mediaPlayer.pause();
     }
 
     public void release() {
-        mediaPlayer.player.release();
+        mediaPlayer.release();
     }
 
     public void seekTo(long ms) {
-        mediaPlayer.player.seekTo((int) ms);
+        mediaPlayer.seekTo(ms);
     }
 
     public long getDuration() {
-        return mediaPlayer.player.getDuration();
+        return mediaPlayer.getDuration();
     }
 
     public long getCurrentPosition() {
-        return mediaPlayer.player.getCurrentPosition();
+        return mediaPlayer.getCurrentPosition();
     }
 
     public int getVideoWidth() {
@@ -86,11 +86,11 @@ public class KSYTextureView extends TextureView implements TextureView.SurfaceTe
     }
 
     public void setVideoScalingMode(int mode) {
-        mediaPlayer.player.setVideoScalingMode(mode);
+        mediaPlayer.setVideoScalingMode(mode);
     }
 
     public void setScreenOnWhilePlaying(boolean screenOn) {
-        mediaPlayer.player.setScreenOnWhilePlaying(screenOn);
+        mediaPlayer.setScreenOnWhilePlaying(screenOn);
     }
 
     public KSYTrackInfo[] getTrackInfo() {

@@ -2,23 +2,30 @@ package com.tellalia.app.chinese;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Window;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
+import com.tellalia.brivilin.SpellApplication;
 import com.tellalia.brivilin.SpellConstants;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.Tencent;
 import com.unity3d.player.UnityPlayer;
 
+import app.config.VideoPlayerManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 /** Starts the app as Android would under Robolectric, and waits for what it sends to Unity. */
 public final class Host {
@@ -28,20 +35,23 @@ public final class Host {
 
     /**
      * Robolectric's SDK 35 LocalActivityManager stops in SdkSandboxActivityAuthority unless the
-     * sandbox flag reads false; the stand-ins go back to their default answers.
+     * sandbox flag reads false. The Unity bridge starts afresh, as in a new process, and the
+     * stand-ins go back to their default answers.
      */
     public static void prepare() throws Exception {
         FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl();
         flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        ReflectionHelpers.setStaticField(VideoPlayerManager.class, "instance", null);
         UnityPlayer.messages.clear();
         SpellConstants.UNITY_SEND_MESSAGE_PARAMS = "CanvasLaunch";
+        SpellApplication.getInstance().setOaidOpenFlag(0);
         Tencent.answerLogin(null, null, null);
         UserInfo.answerUserInfo(null);
         PhoneNumberAuthHelper.answer(false, null);
     }
 
-    public static Context app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -51,10 +61,24 @@ public final class Host {
                 .edit().putInt("kUserDefault_ProtocolIndex_Spell", protocol).commit();
     }
 
-    public static UnityPlayerActivity start() {
+    /** The launcher activity created, started and resumed, as Android starts it. */
+    public static ActivityController<UnityPlayerActivity> launch() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(app(), UnityPlayerActivity.class.getName());
-        return Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup().get();
+        return Robolectric.buildActivity(UnityPlayerActivity.class, launch).setup();
+    }
+
+    public static UnityPlayerActivity start() {
+        return launch().get();
+    }
+
+    /**
+     * Robolectric reports every window as gone (getWindowVisibility() == GONE), so drawables that
+     * start when shown never start; a real window is visible once shown.
+     */
+    public static void visible(Window window) {
+        window.getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+        idle();
     }
 
     public static void idle() {
@@ -66,17 +90,21 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Waits up to 10 s, running the main looper, for a Unity message starting with the prefix. */
-    public static String awaitMessage(String prefix) throws InterruptedException {
+    /** Waits up to 10 s, running the main looper on 50 ms at a time, until the condition holds. */
+    public static void until(BooleanSupplier condition, String what) throws InterruptedException {
         for (int i = 0; i < 200; i++) {
-            idle();
-            for (String message : UnityPlayer.messages) {
-                if (message.startsWith(prefix)) {
-                    return message;
-                }
+            idleFor(50);
+            if (condition.getAsBoolean()) {
+                return;
             }
             Thread.sleep(50);
         }
-        throw new AssertionError("no Unity message " + prefix + " in " + UnityPlayer.messages);
+        throw new AssertionError("timed out waiting for " + what + "; Unity got " + UnityPlayer.messages);
+    }
+
+    /** Waits for a Unity message starting with the prefix and returns it. */
+    public static String awaitMessage(String prefix) throws InterruptedException {
+        until(() -> UnityPlayer.messages.stream().anyMatch(m -> m.startsWith(prefix)), prefix);
+        return UnityPlayer.messages.stream().filter(m -> m.startsWith(prefix)).findFirst().get();
     }
 }
