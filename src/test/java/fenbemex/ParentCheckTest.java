@@ -2,6 +2,7 @@ package fenbemex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -187,7 +188,7 @@ public class ParentCheckTest {
         assertEquals(dialog.repeatedDigitsMsg, validate(dialog, "111111", "111111"));
         assertEquals(dialog.sequentialDigitsMsg, validate(dialog, "654321", "654321"));
         assertEquals(dialog.mismatchMsg, validate(dialog, "135790", "135791"));
-        assertTrue(server.codeFor(PHONE) == null);
+        assertNull("no code is sent while a rule fails", server.codeFor(PHONE));
     }
 
     private void sendCode(ParentalPasswordDialog dialog) throws InterruptedException {

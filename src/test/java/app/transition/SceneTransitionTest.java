@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -55,8 +54,9 @@ public class SceneTransitionTest {
     }
 
     /**
-     * The loading star shrinks and the rows slide out before the dialog goes. The looping star's
-     * decoder thread moves Robolectric's clock on, so the removal is run as one task first.
+     * The loading star shrinks and the rows slide out before the dialog goes. Robolectric's clock
+     * plays the whole exit within one short idleFor here, so the removal is first run as a single
+     * task to see the exit start.
      */
     private void removeMask(SceneTransitionDialog dialog) {
         SpellMergeHandle.setCurrentScene("writescene_1");

@@ -1,9 +1,10 @@
 /*
  * Stand-in for the Umeng common SDK's configuration (com.umeng.commonsdk.UMConfigure). The served
  * jar (com.umeng.umsdk:common 9.5.4) cannot load on a Java 17 VM: its classes are version 51
- * without stack map frames and fail bytecode verification. The keys are kept; the OAID comes from
- * the phone vendor's identifier service, which this machine does not have, so it is answered
- * empty, as on such phones, on the main thread.
+ * without stack map frames and fail bytecode verification. Its statistics server cannot be reached
+ * from here, so the keys go nowhere. The OAID comes from the phone vendor's identifier service,
+ * which this machine does not have, so it is answered empty, as on such phones, on the main
+ * thread.
  */
 package com.umeng.commonsdk;
 
@@ -17,16 +18,10 @@ public class UMConfigure {
 
     public static final int DEVICE_TYPE_PHONE = 1;
 
-    private static String appKey;
-    private static String channel;
-
     public static void preInit(Context context, String appKey, String channel) {
-        UMConfigure.appKey = appKey;
-        UMConfigure.channel = channel;
     }
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        preInit(context, appKey, channel);
     }
 
     public static void getOaid(Context context, final OnGetOaidListener listener) {

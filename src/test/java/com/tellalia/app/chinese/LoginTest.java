@@ -60,11 +60,14 @@ public class LoginTest {
     }
 
     @Test
-    public void wxNotInstalledToastsAndAnswersZero() {
+    public void wxNotInstalledToastsAndRefusesTheAuthRequest() {
         UnityPlayerActivity activity = Host.start();
 
         assertEquals(0, activity.isWxInstalled());
         assertEquals("未检测到微信程序", ShadowToast.getTextOfLatestToast());
+        activity.showWxLogin();
+        Host.idle();
+        assertTrue(UnityPlayer.messages.isEmpty());
     }
 
     @Test
