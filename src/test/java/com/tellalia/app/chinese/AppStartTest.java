@@ -60,37 +60,40 @@ public class AppStartTest {
         assertSame(activity, VideoPlayerManager.getActivity(VideoPlayerManager.getInstance()));
     }
 
-    private static AlertDialog agreedStartAsksForStorage(UnityPlayerActivity[] started) {
+    /** A start after the user agreed to the protocol asks for storage with its rationale. */
+    private static UnityPlayerActivity agreedStart() {
         Host.agree(1);
-        started[0] = Host.start();
+        UnityPlayerActivity activity = Host.start();
         Host.idle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(STORAGE_RATIONALE, shadowOf(dialog).getMessage().toString());
-        return dialog;
+        assertEquals(STORAGE_RATIONALE, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        return activity;
+    }
+
+    private static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        Host.idle();
     }
 
     @Test
     public void cancelledPermissionDialogRequestsNothing() {
-        UnityPlayerActivity[] activity = new UnityPlayerActivity[1];
-        AlertDialog dialog = agreedStartAsksForStorage(activity);
+        UnityPlayerActivity activity = agreedStart();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 
-        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        Host.idle();
+        click(dialog, AlertDialog.BUTTON_NEGATIVE);
 
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(activity[0]).getLastRequestedPermission());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
     }
 
     @Test
     public void grantedPermissionNeedsNoMoreDialogs() {
-        UnityPlayerActivity[] activity = new UnityPlayerActivity[1];
-        AlertDialog dialog = agreedStartAsksForStorage(activity);
+        UnityPlayerActivity activity = agreedStart();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle();
-        assertEquals(STORAGE[0], shadowOf(activity[0]).getLastRequestedPermission().requestedPermissions[0]);
+        click(dialog, AlertDialog.BUTTON_POSITIVE);
+        assertEquals(STORAGE[0], shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(Host.app()).grantPermissions(STORAGE);
-        activity[0].onRequestPermissionsResult(105105, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
+        activity.onRequestPermissionsResult(105105, STORAGE, new int[]{PackageManager.PERMISSION_GRANTED});
         Host.idle();
 
         assertSame("no settings dialog", dialog, ShadowAlertDialog.getLatestAlertDialog());
@@ -98,17 +101,15 @@ public class AppStartTest {
 
     @Test
     public void permissionDeniedForGoodOpensAppSettings() {
-        UnityPlayerActivity[] activity = new UnityPlayerActivity[1];
-        agreedStartAsksForStorage(activity).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle();
+        UnityPlayerActivity activity = agreedStart();
+        click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 
-        activity[0].onRequestPermissionsResult(105105, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
+        activity.onRequestPermissionsResult(105105, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请在打开的窗口的权限中开启存储权限，以正常使用该功能", shadowOf(settings).getMessage().toString());
-        settings.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idle();
+        click(settings, AlertDialog.BUTTON_POSITIVE);
 
-        Intent intent = shadowOf(activity[0]).getNextStartedActivityForResult().intent;
+        Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, intent.getAction());
         assertEquals("package:com.tellalia.brivilin", intent.getDataString());
     }
