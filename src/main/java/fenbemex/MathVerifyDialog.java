@@ -151,9 +151,14 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
     private Handler handler = new Handler();
 
     private void onDigitEntered(final int digit) {
-        // A one-digit product is checked on the first tap. The 500 ms delay keeps the typed digit
-        // on screen before the result is reported.
+        // A one-digit product is checked on the first tap; later taps are ignored until show
+        // resets the state. The 500 ms delay keeps the typed digit on screen before the result is
+        // reported.
         if (expectedProduct < 10) {
+            if (firstAnswered) {
+                return;
+            }
+            firstAnswered = true;
             result1View.setText("" + digit);
             handler.postDelayed(new Runnable() {
                 @Override
@@ -304,13 +309,14 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 // SoundPool.load returns a nonzero id on success, so a zero id means no sample was
-                // loaded. Releasing the pool frees its resources, and the field is cleared after
+                // loaded. Releasing the pool frees its resources, and both fields are cleared after
                 // that.
                 if(soundId!=0) {
                     soundPool.stop(soundId);
                     soundPool.unload(soundId);
                     soundPool.release();
                     soundPool=null;
+                    soundId=0;
                 }
             }
         });
@@ -365,6 +371,7 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         exitPending = false;
+                        timer.cancel();
                     }
                 }, 2000);
             } else {
@@ -378,8 +385,12 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
     @Override
     public void show() {
         // super.show runs onCreate on the first call, and onCreate binds the views that
-        // generateProblem writes to, so the reset must come after it.
+        // generateProblem writes to, so the reset must come after it. A dismiss released the
+        // sound, so a later show loads it again.
         super.show();
+        if (soundPool == null) {
+            loadSound();
+        }
         firstAnswered = false;
         secondAnswered = false;
         firstAnswer=0;

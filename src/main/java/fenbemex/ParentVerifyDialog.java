@@ -55,6 +55,7 @@ public class ParentVerifyDialog extends Dialog implements View.OnClickListener {
     public SoundPool soundPool;
     public int errorSoundId;
     public int clickSoundId;
+    public int clickStreamId;
     public int maxLength = 16;
 
     /**
@@ -201,12 +202,13 @@ public class ParentVerifyDialog extends Dialog implements View.OnClickListener {
         setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                // The pool is released once on dismiss and set to null afterwards.
+                // The pool is released once on dismiss, and it and its id are cleared afterwards.
                 if (errorSoundId != 0) {
                     soundPool.stop(errorSoundId);
                     soundPool.unload(errorSoundId);
                     soundPool.release();
                     soundPool = null;
+                    errorSoundId = 0;
                 }
             }
         });
@@ -288,7 +290,7 @@ public class ParentVerifyDialog extends Dialog implements View.OnClickListener {
     }
 
     public void showError(String errorMsg) {
-        soundPool.stop(clickSoundId);
+        soundPool.stop(clickStreamId);
         soundPool.play(errorSoundId, 1, 1, 0, 0, 1);
         showToast(errorMsg);
     }
@@ -322,6 +324,9 @@ public class ParentVerifyDialog extends Dialog implements View.OnClickListener {
         this.onVerified = onVerified;
         this.onCancel = onCancel;
         show();
+        // A dismiss released the sounds, so a later show loads them again.
+        if (soundPool == null)
+            initSounds();
     }
 
     @Override
@@ -333,7 +338,7 @@ public class ParentVerifyDialog extends Dialog implements View.OnClickListener {
 
         // Reset is the only button that plays no click sound.
         if (v.getId() != R.id.id_reset_pwd)
-            soundPool.play(clickSoundId, 1, 1, 0, 0, 1);
+            clickStreamId = soundPool.play(clickSoundId, 1, 1, 0, 0, 1);
 
         if (v.getId() == R.id.id_close_img) {
             dismiss();
@@ -449,14 +454,16 @@ public class ParentVerifyDialog extends Dialog implements View.OnClickListener {
         // 按两次退出app
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // A second Back press within 2 s ends the whole process. A Timer thread clears the
-            // flag after that window.
+            // flag after that window and then ends.
             if (!exitPending) {
                 Toast.makeText(context, "再按一次退出" + context.getResources().getString(context.getApplicationInfo().labelRes), Toast.LENGTH_SHORT).show();
                 exitPending = true;
-                new Timer().schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         exitPending = false;
+                        timer.cancel();
                     }
                 }, 2000);
             } else {

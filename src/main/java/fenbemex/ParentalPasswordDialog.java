@@ -150,15 +150,18 @@ public class ParentalPasswordDialog extends Dialog implements View.OnClickListen
         show();
     }
 
+    /** Hides the toast; a newer toast cancels the pending one */
+    private final Runnable hideToastTask = new Runnable() {
+        public void run() {
+            hideToast();
+        }
+    };
+
     public void showToast(String message, int duration) {
         toastView.setVisibility(View.VISIBLE);
         toastView.setText(message);
-        toastView.removeCallbacks(null);
-        toastView.postDelayed(new Runnable() {
-            public void run() {
-                hideToast();
-            }
-        }, duration);
+        toastView.removeCallbacks(hideToastTask);
+        toastView.postDelayed(hideToastTask, duration);
     }
 
     // ---- Password validation ----
@@ -344,9 +347,11 @@ public class ParentalPasswordDialog extends Dialog implements View.OnClickListen
                 String hint = "再按一次退出" + context.getResources().getString(context.getApplicationInfo().labelRes);
                 Toast.makeText(context, hint, Toast.LENGTH_SHORT).show();
                 exitPending = true;
-                new Timer().schedule(new TimerTask() {
+                Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     public void run() {
                         exitPending = false;
+                        timer.cancel();
                     }
                 }, 2000);
                 return false;

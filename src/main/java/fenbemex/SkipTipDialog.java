@@ -65,6 +65,9 @@ public class SkipTipDialog extends Dialog implements View.OnClickListener {
             if ( view.getId() == R.id.button ){
                 // 确认按钮
                 VideoPlayerManager.getInstance().sendSkipState(choice);
+                if (callback != null) {
+                    callback.onConfirm();
+                }
             }
             dismiss();
             return ;
@@ -194,6 +197,7 @@ public class SkipTipDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void run() {
                         exitPending = false;
+                        timer.cancel();
                     }
                 }, 2000);
             } else {

@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 /**
- * EditText that logs every text change. It keeps a separate buffer, typedText, which getStringText
- * reads and clearText empties.
+ * EditText that logs every text change. It keeps a separate buffer, typedText, that takes the text
+ * after each change; getStringText reads it and clearText empties it.
  */
 public class TrackedEditText extends EditText {
 
@@ -37,8 +37,8 @@ public class TrackedEditText extends EditText {
     }
 
     private  void installWatcher(){
-        // The watcher only logs, at error level, with the change position and lengths.
-        // afterTextChanged does nothing.
+        // The watcher logs, at error level, with the change position and lengths.
+        // afterTextChanged copies the text into typedText.
         addTextChangedListener(new TextWatcher() {
             public int mCount = 0;
             public boolean mIsFirstCharacter = false;
@@ -53,7 +53,7 @@ public class TrackedEditText extends EditText {
                         charSequence + " | start=" + start + " | before=" + before + " | count=" + count + " | mCount=" + mCount);
             }@Override
             public void afterTextChanged(Editable editable) {
-
+                typedText.replace(0, typedText.length(), editable.toString());
             }
         });
 

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -17,6 +18,7 @@ import com.tellalia.app.chinese.UnityPlayerActivity;
 import com.tellalia.brivilin.SpellSetting;
 import com.tellalia.brivilin.merge.R;
 import com.tellalia.brivilin.onekeylogin.AppUtils;
+import com.tellalia.brivilin.widget.PassWordEditText;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.After;
@@ -69,17 +71,22 @@ public class ParentCheckTest {
 
     // ---- math check ----
 
+    private static final int[] KEYS = {0, R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6, R.id.txt_7, R.id.txt_8, R.id.txt_9};
+
+    private static int product(Dialog dialog) {
+        return Integer.parseInt(text(dialog, R.id.txt_factor1)) * Integer.parseInt(text(dialog, R.id.txt_factor2));
+    }
+
     /** Taps the answer's digits, tens first; wrong turns a right answer into a wrong one. */
     private void answer(Dialog dialog, boolean wrong) {
-        int product = Integer.parseInt(text(dialog, R.id.txt_factor1)) * Integer.parseInt(text(dialog, R.id.txt_factor2));
+        int product = product(dialog);
         int first = product < 10 ? product : product / 10;
         if (wrong) {
             first = first % 9 + 1;
         }
-        int[] keys = {0, R.id.txt_1, R.id.txt_2, R.id.txt_3, R.id.txt_4, R.id.txt_5, R.id.txt_6, R.id.txt_7, R.id.txt_8, R.id.txt_9};
-        dialog.findViewById(keys[first]).performClick();
+        dialog.findViewById(KEYS[first]).performClick();
         if (product >= 10) {
-            dialog.findViewById(keys[product % 10]).performClick();
+            dialog.findViewById(KEYS[product % 10]).performClick();
         }
         Host.idleFor(600);
     }
@@ -102,6 +109,25 @@ public class ParentCheckTest {
         answer(dialog, true);
 
         assertEquals("[cancel]", results.toString());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void reopenedMathCheckTakesOnlyTheFirstTapOfAOneDigitAnswer() {
+        Dialog dialog = showParentVerify();
+        answer(dialog, true);
+        dialog.show();
+        dialog.dismiss();
+        Host.idle();
+        do {
+            dialog.show();
+        } while (product(dialog) >= 10);
+
+        dialog.findViewById(KEYS[product(dialog)]).performClick();
+        dialog.findViewById(KEYS[product(dialog) % 9 + 1]).performClick();
+        Host.idleFor(600);
+
+        assertEquals("[cancel, success]", results.toString());
         assertFalse(dialog.isShowing());
     }
 
@@ -136,12 +162,33 @@ public class ParentCheckTest {
 
     @Test
     public void passwordCheckAcceptsTheStoredPassword() {
-        Dialog dialog = showPasswordCheck("2468");
+        ParentVerifyDialog dialog = (ParentVerifyDialog) showPasswordCheck("2468");
+        dialog.findViewById(R.id.id_close_img).performClick();
+        Host.idle();
+        dialog.showWithCallbacks(() -> results.add("success"), null);
 
         assertEquals("", enter(dialog, "2468"));
 
-        assertEquals("[success]", results.toString());
+        assertEquals("[cancel, success]", results.toString());
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void passwordFieldsMaskOnTimeAndKeepTheTypedText() {
+        PassWordEditText input = showPasswordCheck("2468").findViewById(R.id.id_pwd_text);
+        input.setText("1");
+        Host.idleFor(100);
+        input.getText().replace(0, 1, "*2");
+        Host.idleFor(250);
+        assertEquals("*2", input.getText().toString());
+        Host.idleFor(100);
+        assertEquals("**", input.getText().toString());
+        assertEquals("12", input.getStringText());
+
+        TrackedEditText tracked = new TrackedEditText(activity);
+        tracked.append("13");
+        tracked.append("5");
+        assertEquals("135", tracked.getStringText());
     }
 
     @Test
@@ -189,6 +236,10 @@ public class ParentCheckTest {
         assertEquals(dialog.sequentialDigitsMsg, validate(dialog, "654321", "654321"));
         assertEquals(dialog.mismatchMsg, validate(dialog, "135790", "135791"));
         assertNull("no code is sent while a rule fails", server.codeFor(PHONE));
+
+        TextView input = dialog.findViewById(R.id.id_edittext_reset);
+        CharSequence shown = input.getTransformationMethod().getTransformation("135790", input);
+        assertEquals("***", TextUtils.substring(shown.subSequence(0, 3), 0, 3));
     }
 
     private void sendCode(ParentalPasswordDialog dialog) throws InterruptedException {
@@ -252,18 +303,23 @@ public class ParentCheckTest {
     @Test
     public void skipChoiceConfirmSendsStateAndCloseSendsNone() {
         SkipTipDialog dialog = new SkipTipDialog(activity);
+        dialog.setCallback(() -> results.add("confirm"));
         dialog.show();
         dialog.findViewById(R.id.id_skip_choose_click).performClick();
         assertTrue(dialog.findViewById(R.id.id_skip_choose).isShown());
         dialog.findViewById(R.id.button).performClick();
         assertFalse(dialog.isShowing());
 
+        assertEquals("[confirm]", results.toString());
+
         SkipTipDialog closed = new SkipTipDialog(activity);
+        closed.setCallback(() -> results.add("closed"));
         closed.show();
         closed.findViewById(R.id.id_not_skip_choose_click).performClick();
         closed.findViewById(R.id.imageView2).performClick();
 
         assertFalse(closed.isShowing());
+        assertEquals("[confirm]", results.toString());
         assertEquals("[VideoCanvas.SetSkipStateData(2)]", UnityPlayer.messages.toString());
     }
 }

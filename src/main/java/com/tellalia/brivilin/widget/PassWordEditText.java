@@ -50,6 +50,8 @@ public class PassWordEditText extends AppCompatEditText {
             private int lastLength = 0;
             // 标记是否应该将上个字符脱敏
             private boolean pendingMask = false;
+            // 待执行的脱敏任务，新的输入会取消它
+            private Runnable maskTask;
 
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -96,12 +98,13 @@ public class PassWordEditText extends AppCompatEditText {
             @Override
             public void afterTextChanged(Editable s) {
                 if (pendingMask) {
-                    removeCallbacks(null);
+                    removeCallbacks(maskTask);
                     // After 300 ms the last visible character becomes '*', which fires
                     // onTextChanged again.
-                    postDelayed(() -> {
+                    maskTask = () -> {
                         maskLastChar(s);
-                    }, 300);
+                    };
+                    postDelayed(maskTask, 300);
                 }
             }
 
