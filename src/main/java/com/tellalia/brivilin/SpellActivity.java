@@ -397,11 +397,12 @@ public abstract class SpellActivity extends Activity {
         @Override
         public Integer doInBackground(Void... voids) {
 
+            HttpURLConnection conn = null;
             try {
                 String stringUrl = SpellSetting.QQ_GRAPH_HOST + "/oauth2.0/me?access_token=" + accessToken + "&unionid=1";
 
                 URL myURL = new URL(stringUrl);
-                HttpURLConnection conn = (HttpURLConnection) myURL.openConnection();
+                conn = (HttpURLConnection) myURL.openConnection();
                 conn.setUseCaches(false);
                 int code = conn.getResponseCode();
                 // A non-200 response sends no message to Unity at all, and exceptions are
@@ -431,6 +432,10 @@ public abstract class SpellActivity extends Activity {
                     }
                 }
             } catch (Exception e) {
+            } finally {
+                // Closes the connection and its stream on every path.
+                if (conn != null)
+                    conn.disconnect();
             }
             return null;
         }

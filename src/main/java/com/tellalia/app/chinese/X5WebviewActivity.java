@@ -104,7 +104,8 @@ public class X5WebviewActivity extends Activity {
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setDefaultTextEncodingName("utf-8");
         webSettings.setDomStorageEnabled(true);
-        webSettings.setMixedContentMode(0);
+        // 1 is MIXED_CONTENT_NEVER_ALLOW: a secure page loads nothing over plain HTTP.
+        webSettings.setMixedContentMode(1);
 
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
@@ -128,15 +129,14 @@ public class X5WebviewActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 // Returning true for every URL stops the WebView from following any link itself; a
-                // link has an effect only when it contains "invite".
+                // link has an effect only when it contains "invite_id=".
                 Log.e(TAG, "shouldOverrideUrlLoading: " + s);
-                if (s.contains("invite")) {
+                if (s.contains("invite_id=")) {
                     String uid = "";
-                    // The id is everything after "invite_id=": "...?invite_id=42" gives "42", and
-                    // "...?invite_id=42&a=b" gives "42&a=b". If the key is absent, index is -1 and
-                    // the text from position 9 on is taken.
+                    // The id runs from "invite_id=" to the next '&' or '#': "...?invite_id=42" and
+                    // "...?invite_id=42&a=b" both give "42".
                     int index = s.indexOf("invite_id=");
-                    uid = s.substring(index + 10, s.length());
+                    uid = s.substring(index + 10, s.length()).split("[&#]")[0];
                     mBean = new WebViewCallBackBean();
                     mBean.setCode(1);
                     mBean.setContent(uid);

@@ -38,9 +38,9 @@ public class AppChannelInfo {
 
     private void putParam(String key, Object value) {
         try {
-            // putOpt ignores a null value, so a null tag leaves the earlier JSON value for that
-            // key while the field becomes null.
-            channelJson.putOpt(key, value);
+            // put removes the key for a null value, so a null tag leaves no earlier JSON value
+            // behind.
+            channelJson.put(key, value);
         } catch (JSONException e) {
             e.printStackTrace();
         }

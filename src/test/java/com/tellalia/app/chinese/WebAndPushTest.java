@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.tellalia.app.chinese.base.UmengNotificationService;
@@ -57,11 +58,16 @@ public class WebAndPushTest {
         X5WebviewActivity activity = Robolectric.buildActivity(X5WebviewActivity.class, intent).setup().get();
         WebView web = systemWebView(activity.findViewById(R.id.a_webview));
         assertEquals("https://example.org/page", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
 
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/invite"));
+        assertNull(EventBus.getDefault().getStickyEvent(WebViewCallBackBean.class));
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/invite?invite_id=42"));
         WebViewCallBackBean invite = EventBus.getDefault().getStickyEvent(WebViewCallBackBean.class);
         assertEquals(1, invite.getCode());
         assertEquals("42", invite.getContent());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://example.org/invite?invite_id=43&from=share");
+        assertEquals("43", EventBus.getDefault().getStickyEvent(WebViewCallBackBean.class).getContent());
 
         activity.findViewById(R.id.img_back).performClick();
         WebViewCallBackBean back = EventBus.getDefault().getStickyEvent(WebViewCallBackBean.class);
