@@ -285,9 +285,9 @@ public class VideoPlayerManager {
                     // An empty assetDir means the asset root. Paths are joined without a leading
                     // slash, e.g. "PinYin/res/SingleVideo/a.mp4".
                     if (assetDir.length() == 0) {
-                        result = copyAssetFolder(name, target + name + "/", tag);
+                        result &= copyAssetFolder(name, target + name + "/", tag);
                     } else {
-                        result = copyAssetFolder(assetDir + "/" + name, target + name + "/", tag);
+                        result &= copyAssetFolder(assetDir + "/" + name, target + name + "/", tag);
                     }
                 } else {
                     File file = new File(dir, name);
@@ -296,19 +296,19 @@ public class VideoPlayerManager {
                     if (file.exists()) {
                         file.delete();
                     }
-                    InputStream fis = assetDir.length() != 0 ? this.activity.getAssets().open(assetDir + "/" + name) : this.activity.getAssets().open(name);
-                    OutputStream fos = new FileOutputStream(file);
-                    byte[] buffer = new byte[1024];
-                    while (true) {
-                        int byteCount = fis.read(buffer);
-                        // read returns -1 at end of stream. The loop also stops on 0.
-                        if (byteCount <= 0) {
-                            break;
+                    // Both streams are closed on every path, an exception included.
+                    try (InputStream fis = assetDir.length() != 0 ? this.activity.getAssets().open(assetDir + "/" + name) : this.activity.getAssets().open(name);
+                         OutputStream fos = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[1024];
+                        while (true) {
+                            int byteCount = fis.read(buffer);
+                            // read returns -1 at end of stream. The loop also stops on 0.
+                            if (byteCount <= 0) {
+                                break;
+                            }
+                            fos.write(buffer, 0, byteCount);
                         }
-                        fos.write(buffer, 0, byteCount);
                     }
-                    fis.close();
-                    fos.close();
                 }
             } catch (FileNotFoundException e3) {
                 e3.printStackTrace();

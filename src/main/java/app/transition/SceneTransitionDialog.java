@@ -346,6 +346,7 @@ public class SceneTransitionDialog extends Dialog {
                     public void onAnimationStart(Animation animation) {
                         // Undoes the add layouts made visible at the end of the enter animation.
                         if (!landscape && upAddLayout != null) {
+                            upAddLayout.setVisibility(8);
                             middleAddLayout.setVisibility(8);
                         }
                     }
