@@ -21,6 +21,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
@@ -57,9 +58,8 @@ public class VideoPlayerManager {
     /** 展示带进度条的播放页。 */
     public static final int MSG_SHOW_PROGRESS_PLAYER = 1;
     /**
-     * Each MSG_* value equals the message.what number that CommandHandler switches on, but the
-     * handler uses number literals, so changing a value here does not change dispatch. No case
-     * handles 6, so such a message reaches only super.handleMessage.
+     * Each MSG_* value is a message.what that CommandHandler switches on. No case handles 6, so
+     * such a message reaches only super.handleMessage.
      */
     public static final int MSG_FINISH_PLAYER = 2;
     public static final int MSG_SHOW_NO_PROGRESS_PLAYER = 3;
@@ -67,7 +67,7 @@ public class VideoPlayerManager {
     /** 点击播放器返回按钮回调。 */
     public static final int MSG_CLICK_BACK = 5;
     public static final int MSG_RESERVED_6 = 6;
-    public static final int MSG_RESERVED_7 = 7;
+    public static final int MSG_SKIP = 7;
     public static final int MSG_BEGIN_SKIP = 8;
     public static final int MSG_BEGIN_RETURN = 9;
     public static final int MSG_BEGIN_COMPLETE = 10;
@@ -145,13 +145,13 @@ public class VideoPlayerManager {
     private String syncTrainLogPrefix;
     private boolean unityCallbacksEnabled;
     private Map<String, String> extraParams;
-    public boolean isFileExists(String str) {
+    public boolean isFileExists(String path) {
         try {
-            if (str.startsWith("file://")) {
-                str = str.substring(7);
-                SpellLog.e("fileIsExists", str);
+            if (path.startsWith("file://")) {
+                path = path.substring(7);
+                SpellLog.e("fileIsExists", path);
             }
-            File f = new File(str);
+            File f = new File(path);
             if (f.exists()) {
                 return true;
             }
@@ -199,9 +199,8 @@ public class VideoPlayerManager {
      * @return 配置值
      */
     private int getPrefInt(String key, int defaultValue) {
-        // Mode 0 is MODE_PRIVATE. The file name must match putPrefInt's. Requires init to have set
-        // activity first.
-        return activity.getSharedPreferences(activity.getPackageName() + ".v2.playerprefs", 0).getInt(key, defaultValue);
+        // The file name must match putPrefInt's. Requires init to have set activity first.
+        return activity.getSharedPreferences(activity.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE).getInt(key, defaultValue);
     }
     /**
      * 读取外层 Activity。
@@ -216,12 +215,12 @@ public class VideoPlayerManager {
      * @param context 应用上下文
      */
     private void readUmengChannel(Context context) {
-        // Flag 128 is GET_META_DATA; without it metaData is null. A missing key stores the text
-        // "null", because String.valueOf(Object) renders null that way.
+        // Without GET_META_DATA metaData is null. A missing key stores the text "null", because
+        // String.valueOf(Object) renders null that way.
         try {
             PackageManager pm = context.getPackageManager();
             if (pm != null) {
-                ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), 128);
+                ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
                 if (ai != null) {
                     Bundle bundle = ai.metaData;
                     if (bundle != null) {
@@ -264,14 +263,14 @@ public class VideoPlayerManager {
         String[] children;
         try {
             children = this.activity.getAssets().list(assetDir);
-        } catch (IOException e2) {
+        } catch (IOException e) {
             return true;
         }
         File dir = new File(target);
         // If the directory cannot be created, the loop still runs. Each file write then fails and
         // also sets the result to false.
         if (!dir.exists() && !dir.mkdirs()) {
-            Toast.makeText(this.activity, "文件目录创建失败", 0).show();  // 文件目录创建失败
+            Toast.makeText(this.activity, "文件目录创建失败", Toast.LENGTH_SHORT).show();  // 文件目录创建失败
             result = false;
         }
         // 递归处理 Asset 目录树：不含 "." 的条目视为子目录。
@@ -310,23 +309,15 @@ public class VideoPlayerManager {
                         }
                     }
                 }
-            } catch (FileNotFoundException e3) {
-                e3.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
                 result = false;
-            } catch (IOException e4) {
-                e4.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 result = false;
             }
         }
         return result;
-    }
-    /**
-     * 读取运行期持有的 Unity 播放器容器。
-     * @param manager 视频播放器管理器
-     * @return Unity 容器视图
-     */
-    public static UnityPlayer getUnityPlayer(VideoPlayerManager manager) {
-        return manager.unityPlayer;
     }
     /**
      * 将整型配置写入持久化偏好。
@@ -336,7 +327,7 @@ public class VideoPlayerManager {
     private void putPrefInt(String key, int value) {
         // commit writes synchronously, so a copy-done flag written right after a copy persists
         // before the caller continues.
-        SharedPreferences sp = activity.getSharedPreferences(activity.getPackageName() + ".v2.playerprefs", 0);
+        SharedPreferences sp = activity.getSharedPreferences(activity.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         editor.putInt(key, value);
         editor.commit();
@@ -354,12 +345,11 @@ public class VideoPlayerManager {
      * @return 已安装或可启动时返回 true
      */
     private boolean isPackageInstalled(Context context, String pkgName) {
-        // Flag 1 is GET_ACTIVITIES. An uninstalled package throws NameNotFoundException, which is
-        // caught here.
+        // An uninstalled package throws NameNotFoundException, which is caught here.
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-            PackageInfo packageInfo = pm.getPackageInfo(pkgName, 1);
+            PackageInfo packageInfo = pm.getPackageInfo(pkgName, PackageManager.GET_ACTIVITIES);
             // A versionCode below 46 is not enough on its own. Such a package still counts as
             // installed if it has a launch intent.
             if (packageInfo == null || packageInfo.versionCode < 46) {
@@ -375,10 +365,6 @@ public class VideoPlayerManager {
         }
         Log.d("AppInstall", "兔小贝儿歌" + (installed ? "已安装" : "未安装"));
         return installed;
-    }
-    /** 读取视频子 Activity 管理器。 */
-    public static LocalActivityManager getActivityManager(VideoPlayerManager manager) {
-        return manager.activityManager;
     }
     /**
      * 上报拼音训练相关事件到渠道统计 SDK。
@@ -410,13 +396,13 @@ public class VideoPlayerManager {
         }
         if (copied) {
             getPrefInt(videoType + "VideoVersionCode", 0);
-            String av;
+            String folder;
             if (videoType.equals("lesson")) {
-                av = lessonFolder;
+                folder = lessonFolder;
             } else {
-                av = singleFolder;
+                folder = singleFolder;
             }
-            File file = new File(basePath + av);
+            File file = new File(basePath + folder);
             // An empty or missing folder overrides the stored flag, so the assets are copied
             // again.
             if (!file.exists() || file.listFiles().length <= 0) {
@@ -444,9 +430,8 @@ public class VideoPlayerManager {
      * 完成播放器初始化、广播注册与 SDK 预热。
      */
     private void setupPlayer() {
-        // 16777216 is WindowManager FLAG_HARDWARE_ACCELERATED, set on the host window that the
-        // player windows are attached to.
-        activity.getWindow().setFlags(16777216, 16777216);
+        // Set on the host window that the player windows are attached to.
+        activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("command.playvideo");
         // From API 33 a runtime receiver can be declared not exported, so only broadcasts from
@@ -464,7 +449,7 @@ public class VideoPlayerManager {
                 @Override
                 public void run() {
                     VideoPlayerManager.this.setSdkFlags(true, true);
-                    VideoPlayerManager.this.initChannelSdk(VideoPlayerManager.getActivity(VideoPlayerManager.this).getApplicationContext(), "3", "YOUR_SECRET_KEY");
+                    VideoPlayerManager.this.initChannelSdk(VideoPlayerManager.this.activity.getApplicationContext(), "3", "YOUR_SECRET_KEY");
                 }
             }, 3000L);
         }
@@ -483,16 +468,15 @@ public class VideoPlayerManager {
         }
         this.currentActivityId = "videoActivity" + activityCounter++;
         Window window = this.activityManager.startActivity(this.currentActivityId, intent);
-        // -1 is MATCH_PARENT for both width and height.
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View view = null;
         if (window != null) {
             view = window.getDecorView();
         }
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view.setFocusableInTouchMode(true);
-            ((ViewGroup) view).setDescendantFocusability(262144);
+            ((ViewGroup) view).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         }
         return view;
     }
@@ -550,7 +534,7 @@ public class VideoPlayerManager {
         // shareInProgress stays unchanged.
         String method;
         boolean isWeChat = kind == 0;
-        if (this.spellUnity != null && this.spellUnity != null) {
+        if (this.spellUnity != null) {
             String[] params = new String[isWeChat ? 6 : 5];
             params[0] = "2";
             params[1] = card;
@@ -585,12 +569,12 @@ public class VideoPlayerManager {
     public void logMessage(String msg) {
         SpellLog.e("log打印", msg);
     }
-    public void setVideoInfo(String str, String str1) {
-        SpellLog.e("getVideoInfo", str);
+    public void setVideoInfo(String slicesJson, String levelKey) {
+        SpellLog.e("getVideoInfo", slicesJson);
         // These are static fields, so they apply to every H256PlayerActivity instance started
         // afterwards.
-        H256PlayerActivity.pendingSlicesJson = str;
-        H256PlayerActivity.levelKey = str1;
+        H256PlayerActivity.pendingSlicesJson = slicesJson;
+        H256PlayerActivity.levelKey = levelKey;
     }
     /**
      * 不带进度条播放指定视频。
@@ -640,14 +624,14 @@ public class VideoPlayerManager {
             maskRemoved = false;
         }
         SpellLog.e("showVieoNoProgressCmd", "showVieoNoProgressCmd2 " + currentVideoPath);
-        handler.sendEmptyMessage(3);
+        handler.sendEmptyMessage(MSG_SHOW_NO_PROGRESS_PLAYER);
     }
 
-    public void sendShareResult(String arg, boolean b) {
+    public void sendShareResult(String message, boolean success) {
         // The flag is cleared before reporting, so a second result for the same share is dropped.
         if (shareInProgress) {
             this.shareInProgress = false;
-            UnityPlayer.UnitySendMessage("ShareCanvas", b ? "ShareSucessCallBack" : "ShareFailCallBack", arg);
+            UnityPlayer.UnitySendMessage("ShareCanvas", success ? "ShareSucessCallBack" : "ShareFailCallBack", message);
         }
     }
     /**
@@ -682,15 +666,15 @@ public class VideoPlayerManager {
         }
         this.pendingActivityId = "videoActivity" + activityCounter++;
         Window window = this.activityManager.startActivity(this.pendingActivityId, intent);
-        window.setLayout(-1, -1);
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         View view = null;
         if (window != null) {
             view = window.getDecorView();
         }
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view.setFocusableInTouchMode(true);
-            ((ViewGroup) view).setDescendantFocusability(262144);
+            ((ViewGroup) view).setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         }
         return view;
     }
@@ -725,21 +709,21 @@ public class VideoPlayerManager {
             UnityPlayer.UnitySendMessage("VideoCanvas", "AddGoldCoin", msg);
         }
     }
-    public void showOpeningVideo(String str, String strF) {
-        SpellLog.e("showOpeningVieoCmd", "showOpeningVieoCmd1 " + str);
-        // strF containing "0" disables the opening. If the name contains "_wo" and that file is
-        // missing, every "_wo" in the full path is removed: ".../SingleVideo/intro_wo.mp4" becomes
-        // ".../SingleVideo/intro.mp4". The fallback file is not checked.
-        openingEnabled = !strF.contains("0");
-        String file = getFileNameFromPath(str);
-        String strRealPath = this.basePath + this.singleFolder + file;
-        if (!file.contains("_wo") || new File(strRealPath).exists()) {
-            currentVideoPath = strRealPath;
+    public void showOpeningVideo(String videoPath, String openingFlag) {
+        SpellLog.e("showOpeningVieoCmd", "showOpeningVieoCmd1 " + videoPath);
+        // openingFlag containing "0" disables the opening. If the name contains "_wo" and that file
+        // is missing, every "_wo" in the full path is removed: ".../SingleVideo/intro_wo.mp4"
+        // becomes ".../SingleVideo/intro.mp4". The fallback file is not checked.
+        openingEnabled = !openingFlag.contains("0");
+        String file = getFileNameFromPath(videoPath);
+        String realPath = this.basePath + this.singleFolder + file;
+        if (!file.contains("_wo") || new File(realPath).exists()) {
+            currentVideoPath = realPath;
         } else {
-            currentVideoPath = strRealPath.replace("_wo", "");
+            currentVideoPath = realPath.replace("_wo", "");
         }
         SpellLog.e("showOpeningVieoCmd", "showOpeningVieoCmd2 " + currentVideoPath);
-        this.handler.sendEmptyMessage(11);
+        this.handler.sendEmptyMessage(MSG_SHOW_OPENING);
     }
     public void sendUnityMessage(String gameObject, String methodName, String msg) {
         UnityPlayer.UnitySendMessage(gameObject, methodName, msg);
@@ -749,49 +733,49 @@ public class VideoPlayerManager {
      * remove mask. Both branches apply the same "_wo" fallback as showOpeningVideo. Only the "0"
      * branch checks that the file exists.
      */
-    public void showVideoWithProgress(String str, String str1, String str2, String str3, String str4, String str5) {
-        SpellLog.e("showVieoWithProgressCmd", "showVieoWithProgressCmd1 " + str);
-        if (str1.contains("0")) {
-            String strRealPath = str;
-            if (str.contains("_wo") && !isFileExists(str)) {
-                strRealPath = str.replace("_wo", "");
+    public void showVideoWithProgress(String videoPath, String localVideoFlag, String progressBarFlag, String skipEnabledFlag, String removeLastViewFlag, String removeMaskFlag) {
+        SpellLog.e("showVieoWithProgressCmd", "showVieoWithProgressCmd1 " + videoPath);
+        if (localVideoFlag.contains("0")) {
+            String realPath = videoPath;
+            if (videoPath.contains("_wo") && !isFileExists(videoPath)) {
+                realPath = videoPath.replace("_wo", "");
             }
-            currentVideoPath = strRealPath;
+            currentVideoPath = realPath;
             if (!isFileExists(currentVideoPath)) {
                 UnityPlayer.UnitySendMessage("VideoCanvas", "FinishPlayCallback", "");
                 return;
             }
         } else {
-            String file = getFileNameFromPath(str);
-            String strRealPath2 = basePath + lessonFolder + file;
-            if (!file.contains("_wo") || new File(strRealPath2).exists()) {
-                currentVideoPath = strRealPath2;
+            String file = getFileNameFromPath(videoPath);
+            String realPath = basePath + lessonFolder + file;
+            if (!file.contains("_wo") || new File(realPath).exists()) {
+                currentVideoPath = realPath;
             } else {
-                currentVideoPath = strRealPath2.replace("_wo", "");
+                currentVideoPath = realPath.replace("_wo", "");
             }
         }
-        if (str2.contains("0")) {
+        if (progressBarFlag.contains("0")) {
             showProgressBar = false;
         } else {
             showProgressBar = true;
         }
-        if (str3.contains("1")) {
+        if (skipEnabledFlag.contains("1")) {
             skipEnabled = true;
         } else {
             skipEnabled = false;
         }
-        if (str4.contains("1")) {
+        if (removeLastViewFlag.contains("1")) {
             removeViewFlag = true;
         } else {
             removeViewFlag = false;
         }
-        if (str5.contains("1")) {
+        if (removeMaskFlag.contains("1")) {
             maskRemoved = true;
         } else {
             maskRemoved = false;
         }
         SpellLog.e("showVieoWithProgressCmd", "showVieoWithProgressCmd2 " + currentVideoPath);
-        handler.sendEmptyMessage(1);
+        handler.sendEmptyMessage(MSG_SHOW_PROGRESS_PLAYER);
     }
     public void setSingleSpell(boolean enabled) {
         SpellConstants.isSingleSpell = enabled;
@@ -799,10 +783,10 @@ public class VideoPlayerManager {
     public boolean jumpToTxbSongApp(Context context) {
         if (isPackageInstalled(context, "com.yxeee.tuxiaobei")) {
             try {
-                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse("txbsong://app.tuxiaobei.com/launch?lesson=home"));
-                // 268435456 is FLAG_ACTIVITY_NEW_TASK, needed when context is not an Activity. A
-                // missing handler throws and is reported as false.
-                intent.setFlags(268435456);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("txbsong://app.tuxiaobei.com/launch?lesson=home"));
+                // NEW_TASK is needed when context is not an Activity. A missing handler throws and
+                // is reported as false.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
                 Log.d("jumpToTxbSongApp", "调用deeplink拉取！");
                 return true;
@@ -817,11 +801,11 @@ public class VideoPlayerManager {
     public String getChannelName() {
         return channelName;
     }
-    public void handleSyncTrainCommand(String str) {
+    public void handleSyncTrainCommand(String command) {
         // Only commands containing "SyncTrain" count. One containing "SyncTrain testIndex=" starts
         // a new buffer, and entries are joined with ", ".
-        if (str.contains(syncTrainTag)) {
-            if (str.contains(syncTestIndexTag)) {
+        if (command.contains(syncTrainTag)) {
+            if (command.contains(syncTestIndexTag)) {
                 commandBuffer.setLength(0);
             }
             if (commandBuffer.length() != 0) {
@@ -830,33 +814,33 @@ public class VideoPlayerManager {
             // 缓冲区已含 dispatch3 后不再追加命令，也不再上报。
             int index = commandBuffer.indexOf(dispatchCommandKey);
             if (index < 0) {
-                commandBuffer.append(str);
+                commandBuffer.append(command);
             }
             // Any "dispatch" triggers a report, e.g. "SyncTrain testIndex=2" then "SyncTrain
             // dispatch1" sends "SyncTrain testIndex=2, SyncTrain dispatch1".
-            if (str.contains(dispatchCommand) && index < 0) {
+            if (command.contains(dispatchCommand) && index < 0) {
                 sendSyncTrainEvent(syncTrainLogPrefix + activity.getPackageName(), commandBuffer.toString());
             }
         }
     }
     /**
      * 同步播放器配置开关。
-     * @param str   播放标志
-     * @param str1  状态标志
-     * @param str2  状态值
+     * @param playFlag   播放标志
+     * @param stateFlag  状态标志
+     * @param stateValue 状态值
      */
-    public void setPlayFlags(String str, String str1, String str2) {
+    public void setPlayFlags(String playFlag, String stateFlag, String stateValue) {
         // Non-numeric text throws NumberFormatException. Fields are assigned in order, so a
-        // failure on str1 leaves resumeFlag already updated. Only exactly 1 sets a flag true.
-        resumeFlag = Integer.parseInt(str) == 1;
-        skipStateFlag = Integer.parseInt(str1) == 1;
-        skipStateData = Integer.parseInt(str2);
+        // failure on stateFlag leaves resumeFlag already updated. Only exactly 1 sets a flag true.
+        resumeFlag = Integer.parseInt(playFlag) == 1;
+        skipStateFlag = Integer.parseInt(stateFlag) == 1;
+        skipStateData = Integer.parseInt(stateValue);
     }
     public void sendPlayNextMessage() {
         if (showProgressBar) {
-            this.handler.sendEmptyMessage(12);
+            this.handler.sendEmptyMessage(MSG_SHOW_SPLASH_NEXT);
         } else {
-            this.handler.sendEmptyMessage(13);
+            this.handler.sendEmptyMessage(MSG_SHOW_NO_PROGRESS_NEXT);
         }
     }
     /**
@@ -867,7 +851,7 @@ public class VideoPlayerManager {
     public boolean canOpenUri(String uriStr) {
         // From API 30, package visibility rules can hide handlers the manifest does not declare,
         // which gives false.
-        return new Intent("android.intent.action.VIEW", Uri.parse(uriStr)).resolveActivity(activity.getPackageManager()) != null;
+        return new Intent(Intent.ACTION_VIEW, Uri.parse(uriStr)).resolveActivity(activity.getPackageManager()) != null;
     }
     /**
      * True only when the video and write-resource folders are non-empty and both game folders
@@ -878,26 +862,26 @@ public class VideoPlayerManager {
         String resourcePath = basePath + "/LevelWrite/Level1/resource_android";
         String gamePath = basePath + "/LevelGame/Level1/resource_android";
         String binPath = basePath + "/LevelGame/Level1/dll";
-        File file = new File(videoPath);
-        File[] videoFiles = file.listFiles();
+        File videoDir = new File(videoPath);
+        File[] videoFiles = videoDir.listFiles();
         SpellLog.e("checkEnterLessonOne", "videoFile.listFiles().length=" + (videoFiles != null ? videoFiles.length : 0));
         boolean videoReady = false;
-        if (file.exists() && file.listFiles().length > 0) {
+        if (videoDir.exists() && videoDir.listFiles().length > 0) {
             videoReady = true;
         }
-        File file2 = new File(resourcePath);
+        File resourceDir = new File(resourcePath);
         boolean resourceReady = false;
-        if (file2.exists() && file2.listFiles().length > 0) {
+        if (resourceDir.exists() && resourceDir.listFiles().length > 0) {
             resourceReady = true;
         }
-        File file3 = new File(gamePath);
-        File file4 = new File(binPath);
+        File gameDir = new File(gamePath);
+        File binDir = new File(binPath);
         boolean gameResourceReady = false;
-        if (file3.exists() && file4.exists()) {
+        if (gameDir.exists() && binDir.exists()) {
             gameResourceReady = true;
         }
         if (gameResourceReady) {
-            if (file3.listFiles().length > 0 && file4.listFiles().length > 0) {
+            if (gameDir.listFiles().length > 0 && binDir.listFiles().length > 0) {
                 gameResourceReady = true;
             } else {
                 gameResourceReady = false;
@@ -918,32 +902,32 @@ public class VideoPlayerManager {
         // A null key throws NullPointerException here. The last-inserted entry's value is
         // returned, or "26" when the map is empty.
         key.hashCode();
-        String str;
+        String value;
         if (extraParams.size() > 0) {
-            List keys = new ArrayList(extraParams.keySet());
-            str = extraParams.get((String) keys.get(keys.size() - 1));
+            List<String> keys = new ArrayList<>(extraParams.keySet());
+            value = extraParams.get(keys.get(keys.size() - 1));
         } else {
-            str = "26";
+            value = "26";
         }
-        return str;
+        return value;
     }
     public Map<String, String> getExtraParams() {
         return extraParams;
     }
-    public String getFileNameFromPath(String str) {
+    public String getFileNameFromPath(String path) {
         // With no slash, lastIndexOf gives -1 and the whole string is returned. "a/b/c.mp4" gives
         // "c.mp4", and a trailing slash gives "".
-        String str2 = str.substring(str.lastIndexOf("/") + 1, str.length());
-        SpellLog.e("testString", str2);
-        return str2;
+        String fileName = path.substring(path.lastIndexOf("/") + 1, path.length());
+        SpellLog.e("testString", fileName);
+        return fileName;
     }
     public String getAppKey() {
         return "YOUR_APP_KEY";
     }
-    public void notifySkipClicked(String str) {
+    public void notifySkipClicked(String message) {
         if (unityCallbacksEnabled) {
-            SpellLog.e("onClickSkip", str);
-            UnityPlayer.UnitySendMessage("VideoCanvas", "OnClickSkip", str);
+            SpellLog.e("onClickSkip", message);
+            UnityPlayer.UnitySendMessage("VideoCanvas", "OnClickSkip", message);
         }
     }
     public void setCommonPath(String path) {
@@ -953,18 +937,18 @@ public class VideoPlayerManager {
         basePath = path + "/PinYin";
     }
     public void requestClose() {
-        handler.sendEmptyMessage(4);
+        handler.sendEmptyMessage(MSG_CLOSE_PLAYER);
     }
     public void setLessonId(String id) {
         lessonId = id;
     }
     public void requestFinishPlayer() {
         H256PlayerActivity.slicesEnabled = false;
-        this.handler.sendEmptyMessage(2);
+        this.handler.sendEmptyMessage(MSG_FINISH_PLAYER);
     }
-    public void showDialog(String str) {
-        this.dialogMessage = str;
-        this.handler.sendEmptyMessage(14);
+    public void showDialog(String message) {
+        this.dialogMessage = message;
+        this.handler.sendEmptyMessage(MSG_SHOW_DIALOG);
     }
     public boolean isSdkReady() {
         return true;
@@ -992,13 +976,13 @@ public class VideoPlayerManager {
     }
     public void removeMaskView() {
         SpellLog.e("removeMaskView", "removeMaskView");
-        handler.sendEmptyMessage(15);
+        handler.sendEmptyMessage(MSG_REMOVE_MASK);
     }
     /** 展示开场视频播放页。 */
     public void showBeginVideo() {
         Intent intent = new Intent(this.activity, H256PlayerActivityBegin.class);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(13);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.playerView = createVideoViewPending(this.activity, intent);
         this.unityPlayer.addViewToPlayer(this.playerView, false);
     }
@@ -1009,8 +993,8 @@ public class VideoPlayerManager {
     }
     public void showNoProgressPlayer() {
         Intent intent = new Intent(this.activity, H256PlayerActivityNoProgress.class);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(13);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.playerView = createVideoViewPending(this.activity, intent);
         this.unityPlayer.addView(this.playerView, params);
     }
@@ -1018,8 +1002,8 @@ public class VideoPlayerManager {
         // 将带进度条的播放页挂到 Unity 容器中。
         H256PlayerActivity.slicesEnabled = true;
         Intent intent = new Intent(this.activity, H256PlayerActivity.class);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        params.addRule(13);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.playerView = createVideoViewPending(this.activity, intent);
         this.unityPlayer.addViewToPlayer(this.playerView, false);
     }
@@ -1038,10 +1022,10 @@ public class VideoPlayerManager {
         public void handleMessage(Message message) {
             Runnable runnableAction;
             switch (message.what) {
-                case 1:
+                case MSG_SHOW_PROGRESS_PLAYER:
                     VideoPlayerManager.this.showProgressPlayer();// 展示有进度条的视频播放
                     break;
-                case 2:
+                case MSG_FINISH_PLAYER:
                     // If no player view exists when the message arrives, Unity gets no
                     // FinishPlayCallback at all.
                     if (VideoPlayerManager.this.playerView != null) {
@@ -1052,52 +1036,50 @@ public class VideoPlayerManager {
                                 // first clears playerView. FinishPlayCallback is sent afterwards
                                 // either way.
                                 if (VideoPlayerManager.this.removeViewFlag && VideoPlayerManager.this.playerView != null) {
-                                    VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                    if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                        VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);
+                                    VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                    if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                        VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);
                                     }
                                     VideoPlayerManager.this.playerView = null;
                                     VideoPlayerManager.this.removeViewFlag = false;
                                 }
                                 if (!VideoPlayerManager.this.maskRemoved && VideoPlayerManager.this.playerView != null) {
-                                    VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                    if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                        VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);
+                                    VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                    if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                        VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);
                                     }
                                     VideoPlayerManager.this.playerView = null;
                                     VideoPlayerManager.this.maskRemoved = true;
                                 }
                                 SpellLog.e("VideoCanvas", "FinishPlayCallback");  // 通知 Unity 播放完成
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this);
                                 UnityPlayer.UnitySendMessage("VideoCanvas", "FinishPlayCallback", "");
                             }
                         });
                     }
                     break;
-                case 3:
+                case MSG_SHOW_NO_PROGRESS_PLAYER:
                     VideoPlayerManager.this.showNoProgressPlayer();
                     break;
-                case 4:
+                case MSG_CLOSE_PLAYER:
                     if (VideoPlayerManager.this.playerView != null) {
                         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this);
                                 // Unlike finish (2), the callback is sent before the view is
                                 // removed.
                                 UnityPlayer.UnitySendMessage("VideoCanvas", "FinishPlayCallback", "");
                                 if (VideoPlayerManager.this.removeViewFlag && VideoPlayerManager.this.playerView != null) {
-                                    VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                    if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                        VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);
+                                    VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                    if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                        VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);
                                     }
                                     VideoPlayerManager.this.playerView = null;
                                     VideoPlayerManager.this.removeViewFlag = false;
                                 }
                                 if (!VideoPlayerManager.this.maskRemoved && VideoPlayerManager.this.playerView != null) {
-                                    VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                    if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                        VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);
+                                    VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                    if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                        VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);
                                     }
                                     VideoPlayerManager.this.playerView = null;
                                     VideoPlayerManager.this.maskRemoved = true;
@@ -1106,19 +1088,18 @@ public class VideoPlayerManager {
                         });
                     }
                     break;
-                case 5:
+                case MSG_CLICK_BACK:
                     if (VideoPlayerManager.this.playerView != null) {
                         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this);
                                 // Back always removes the player, regardless of removeViewFlag or
                                 // maskRemoved.
                                 UnityPlayer.UnitySendMessage("VideoCanvas", "ClickBackCallback", "");
                                 if (VideoPlayerManager.this.playerView != null) {
-                                    VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                    if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                        VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);  // 销毁当前 videoActivity
+                                    VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                    if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                        VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);  // 销毁当前 videoActivity
                                     }
                                     VideoPlayerManager.this.playerView = null;
                                 }
@@ -1126,27 +1107,26 @@ public class VideoPlayerManager {
                         });
                     }
                     break;
-                case 7:
+                case MSG_SKIP:
                     if (VideoPlayerManager.this.playerView != null) {
                         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this);
                                 // The callback is sent first; removal follows only when
                                 // removeViewFlag is set, and that flag is not reset here.
                                 UnityPlayer.UnitySendMessage("VideoCanvas", "SkinCallback", "");
                                 if (VideoPlayerManager.this.removeViewFlag) {
-                                    SpellLog.e("currentActivity id2", VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId());
-                                    VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                    if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                        VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);
+                                    SpellLog.e("currentActivity id2", VideoPlayerManager.this.activityManager.getCurrentId());
+                                    VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                    if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                        VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);
                                     }
                                     VideoPlayerManager.this.playerView = null;
                                 }
                                 if (!VideoPlayerManager.this.maskRemoved && VideoPlayerManager.this.playerView != null) {
-                                    VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                    if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                        VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);
+                                    VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                    if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                        VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);
                                     }
                                     VideoPlayerManager.this.playerView = null;
                                     VideoPlayerManager.this.maskRemoved = true;
@@ -1155,72 +1135,69 @@ public class VideoPlayerManager {
                         });
                     }
                     break;
-                case 8:
+                case MSG_BEGIN_SKIP:
                     if (VideoPlayerManager.this.playerView != null) {
                         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (VideoPlayerManager.this.playerView != null) {
-                                    SpellLog.e("currentActivity id1", VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId());
+                                    SpellLog.e("currentActivity id1", VideoPlayerManager.this.activityManager.getCurrentId());
                                     // Opening skip removes the player before sending SkinCallback,
                                     // the reverse order of case 7.
-                                    VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                    if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                        VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);  // 销毁当前 videoActivity
+                                    VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                    if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                        VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);  // 销毁当前 videoActivity
                                     }
                                     VideoPlayerManager.this.playerView = null;
                                 }
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this);
                                 UnityPlayer.UnitySendMessage("VideoCanvas", "SkinCallback", "");
                             }
                         });
                     }
                     break;
-                case 9:
+                case MSG_BEGIN_RETURN:
                     if (VideoPlayerManager.this.playerView != null) {
                         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                    VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);
+                                VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                    VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);
                                 }
                                 VideoPlayerManager.this.playerView = null;
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this);
                                 UnityPlayer.UnitySendMessage("VideoCanvas", "ClickBackCallback", "");
                             }
                         });
                     }
                     break;
-                case 10:
+                case MSG_BEGIN_COMPLETE:
                     if (VideoPlayerManager.this.playerView != null) {
                         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                    VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);  // 销毁当前 videoActivity
+                                VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                    VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);  // 销毁当前 videoActivity
                                 }
                                 VideoPlayerManager.this.playerView = null;
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this);
                                 UnityPlayer.UnitySendMessage("VideoCanvas", "FinishPlayCallback", "");
                             }
                         });
                     }
                     break;
-                case 11:
+                case MSG_SHOW_OPENING:
                     VideoPlayerManager.this.showBeginVideo();
                     break;
-                case 12:
+                case MSG_SHOW_SPLASH_NEXT:
                     H256PlayerActivity.showSkipButton();
                     break;
-                case 13:
+                case MSG_SHOW_NO_PROGRESS_NEXT:
                     H256PlayerActivityNoProgress.showSkipButton();
                     break;
-                case 14:
+                case MSG_SHOW_DIALOG:
                     VideoPlayerManager.this.showMaskDialog();
                     break;  // MSG_SHOW_DIALOG：展示过渡遮罩并附带提示文案。
-                case 15:
+                case MSG_REMOVE_MASK:
                     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1233,13 +1210,13 @@ public class VideoPlayerManager {
                                     return;
                                 }
                             } else {
-                                SpellLog.e("currentActivity id2", VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId());
+                                SpellLog.e("currentActivity id2", VideoPlayerManager.this.activityManager.getCurrentId());
                                 if (VideoPlayerManager.this.playerView != null) {
-                                    VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                    if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
+                                    VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                    if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
                                         // false: the child activity is destroyed without finishing
                                         // it, unlike every other case.
-                                        VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), false);
+                                        VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), false);
                                     }
                                     VideoPlayerManager.this.playerView = null;
                                 }
@@ -1254,7 +1231,7 @@ public class VideoPlayerManager {
                         }
                     });
                     break;
-                case 16:
+                case MSG_REMOVE_VIDEO:
                     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -1262,45 +1239,42 @@ public class VideoPlayerManager {
                             // With the mask already removed, the view is kept and only Unity is
                             // notified. Otherwise the view is removed without any callback.
                             if (VideoPlayerManager.this.maskRemoved) {
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this);
                                 UnityPlayer.UnitySendMessage("GameManagerSpell", "FinishShowTransitionCallback", "");
                             } else if (VideoPlayerManager.this.playerView != null) {
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                    VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);
+                                VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                    VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);
                                 }
                                 VideoPlayerManager.this.playerView = null;
                             }
                         }
                     });
                     break;
-                case 17:
+                case MSG_PLAY_FIRST_FRAME:
                     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             SpellLog.e("PlayFirstFrameCallback", "PlayFirstFrameCallback");
                             VideoPlayerManager.this.skipRemoveFlag = true;
-                            VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this);
                             UnityPlayer.UnitySendMessage("VideoCanvas", "PlayFirstFrameCallback", "");
                         }
                     });
                     break;  // MSG_VIDEO_ERROR：移除播放页，并让 Unity 按普通结束逻辑继续流程。
                 // Error handling removes the player and then sends the same FinishPlayCallback as
                 // a normal end.
-                case 18:
+                case MSG_VIDEO_ERROR:
                     if (VideoPlayerManager.this.playerView != null) {
                         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 if (VideoPlayerManager.this.playerView != null) {
-                                    VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this).removeViewFromPlayer(VideoPlayerManager.this.playerView);
-                                    if (VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId().contains("videoActivity")) {
-                                        VideoPlayerManager.getActivityManager(VideoPlayerManager.this).destroyActivity(VideoPlayerManager.getActivityManager(VideoPlayerManager.this).getCurrentId(), true);
+                                    VideoPlayerManager.this.unityPlayer.removeViewFromPlayer(VideoPlayerManager.this.playerView);
+                                    if (VideoPlayerManager.this.activityManager.getCurrentId().contains("videoActivity")) {
+                                        VideoPlayerManager.this.activityManager.destroyActivity(VideoPlayerManager.this.activityManager.getCurrentId(), true);
                                     }
                                     VideoPlayerManager.this.playerView = null;
                                 }
                                 SpellLog.e("ErrorVideoCanvas", "FinishPlayCallback");
-                                VideoPlayerManager.getUnityPlayer(VideoPlayerManager.this);
                                 UnityPlayer.UnitySendMessage("VideoCanvas", "FinishPlayCallback", "");
                             }
                         });
@@ -1324,35 +1298,35 @@ public class VideoPlayerManager {
                 // form, or "begin_complete" would match "complete". Plain "complete" maps to 7,
                 // the same as "skip". Unmatched commands are ignored.
                 if (commandStr.contains("begin_complete")) {
-                    messageId = 10;
+                    messageId = MSG_BEGIN_COMPLETE;
                     handler = VideoPlayerManager.this.handler;
                 } else if (commandStr.contains("begin_return")) {
                     handler = VideoPlayerManager.this.handler;
-                    messageId = 9;
+                    messageId = MSG_BEGIN_RETURN;
                 } else if (commandStr.contains("begin_skip")) {
                     handler = VideoPlayerManager.this.handler;
-                    messageId = 8;
+                    messageId = MSG_BEGIN_SKIP;
                 } else if (!commandStr.contains("complete")) {
                     if (commandStr.contains("return")) {
                         handler = VideoPlayerManager.this.handler;
-                        messageId = 5;
+                        messageId = MSG_CLICK_BACK;
                     } else if (commandStr.contains("skip")) {
-                        messageId = 7;
+                        messageId = MSG_SKIP;
                         handler = VideoPlayerManager.this.handler;
                     } else if (commandStr.contains("removevvideo")) {
-                        messageId = 16;
+                        messageId = MSG_REMOVE_VIDEO;
                         handler = VideoPlayerManager.this.handler;
                     } else if (commandStr.contains("beginplay")) {
-                        messageId = 17;
+                        messageId = MSG_PLAY_FIRST_FRAME;
                         handler = VideoPlayerManager.this.handler;
                     } else if (commandStr.contains("videoerror")) {
                         handler = VideoPlayerManager.this.handler;
-                        messageId = 18;
+                        messageId = MSG_VIDEO_ERROR;
                     } else {
                         return;
                     }
                 } else {
-                    messageId = 7;
+                    messageId = MSG_SKIP;
                     handler = VideoPlayerManager.this.handler;
                 }
                 handler.sendEmptyMessage(messageId);
