@@ -62,16 +62,16 @@ public class SpellMergeHandle {
     /**
      * 打印日志
      */
-    public static void LogDebug(String LogMsg) {
-        VideoPlayerManager.getInstance().logMessage(LogMsg);
+    public static void LogDebug(String msg) {
+        VideoPlayerManager.getInstance().logMessage(msg);
     }
 
     /**
      * Both WeChat shares use type 0. The third argument picks the target: "1" here, "0" for a
      * friend.
      */
-    public static void ShowShareWxCircle(String jsdon) {
-        VideoPlayerManager.getInstance().shareContent(0, jsdon, "1");
+    public static void ShowShareWxCircle(String shareString) {
+        VideoPlayerManager.getInstance().shareContent(0, shareString, "1");
     }
 
     public static void ShowShareWxFriend(String shareString) {
@@ -82,9 +82,9 @@ public class SpellMergeHandle {
         VideoPlayerManager.getInstance().sendUnityMessage(message, id, param);
     }
 
-    public static void activityInit(Activity activity, UnityPlayer player, LocalActivityManager magager) {
+    public static void activityInit(Activity activity, UnityPlayer player, LocalActivityManager manager) {
         SpellLog.e("SpellMergeHandle", "activityInit 3````");
-        VideoPlayerManager.getInstance().init(activity, player, magager);
+        VideoPlayerManager.getInstance().init(activity, player, manager);
     }
 
     /**
@@ -92,9 +92,9 @@ public class SpellMergeHandle {
      * overload, which registers nothing.
      */
     public static void activityInit(Activity activity,
-                                    UnityPlayer player, LocalActivityManager magager, ISpellUnity defaultSpellImpl) {
+                                    UnityPlayer player, LocalActivityManager manager, ISpellUnity defaultSpellImpl) {
         SpellLog.e("SpellMergeHandle", "activityInit 4````");
-        VideoPlayerManager.getInstance().init(activity, player, magager);
+        VideoPlayerManager.getInstance().init(activity, player, manager);
         genDefaultISpellUnity(defaultSpellImpl);
     }
 
@@ -147,8 +147,8 @@ public class SpellMergeHandle {
     /**
      * 初始化渠道的Id
      */
-    public static void initSpellService(Context activity, String channelId, String channelTag) {
-        VideoPlayerManager.getInstance().initChannelSdk(activity, channelId, channelTag);
+    public static void initSpellService(Context context, String channelId, String channelTag) {
+        VideoPlayerManager.getInstance().initChannelSdk(context, channelId, channelTag);
     }
 
     public static boolean isHideDownloadBtn() {
@@ -235,23 +235,23 @@ public class SpellMergeHandle {
         VideoPlayerManager.getInstance().setShareInProgress(isShare != 0);
     }
 
-    public static void setSingleSpell(boolean isShare) {
-        VideoPlayerManager.getInstance().setSingleSpell(isShare);
+    public static void setSingleSpell(boolean enabled) {
+        VideoPlayerManager.getInstance().setSingleSpell(enabled);
     }
 
     public static void setVideoVersionCode(int code) {
         VideoPlayerManager.getInstance().setVersionCode(code);
     }
-    public static void setSpellState(boolean repeat, boolean checkisNetVaild) {
-        VideoPlayerManager.getInstance().setSdkFlags(repeat, checkisNetVaild);
+    public static void setSpellState(boolean debugFlag, boolean componentFlag) {
+        VideoPlayerManager.getInstance().setSdkFlags(debugFlag, componentFlag);
     }
 
-    public static void setSkipParamsData(String s1, String s2, String s3) {
-        VideoPlayerManager.getInstance().setPlayFlags(s1, s2, s3);
+    public static void setSkipParamsData(String playFlag, String stateFlag, String stateValue) {
+        VideoPlayerManager.getInstance().setPlayFlags(playFlag, stateFlag, stateValue);
     }
 
-    public static void setSkipState(int s) {
-        VideoPlayerManager.getInstance().sendSkipState(s);
+    public static void setSkipState(int state) {
+        VideoPlayerManager.getInstance().sendSkipState(state);
     }
 
     /**
@@ -277,19 +277,19 @@ public class SpellMergeHandle {
     /**
      * 显示视频
      */
-    public static void showOpeningVieoCmd(String videoMd5, String videoUrl) {
-        VideoPlayerManager.getInstance().showOpeningVideo(videoMd5, videoUrl);
+    public static void showOpeningVieoCmd(String videoPath, String openingFlag) {
+        VideoPlayerManager.getInstance().showOpeningVideo(videoPath, openingFlag);
     }
 
-    public static void showVieoNoProgressCmd(String videoName, String videoUrl, String videoMd5, String btnText, String face, String titleSrc) {
-        VideoPlayerManager.getInstance().showNoProgressVideo(videoName, videoUrl, videoMd5, btnText, face, titleSrc);
+    public static void showVieoNoProgressCmd(String videoPath, String localVideoFlag, String progressBarFlag, String skipEnabledFlag, String removeLastViewFlag, String removeMaskFlag) {
+        VideoPlayerManager.getInstance().showNoProgressVideo(videoPath, localVideoFlag, progressBarFlag, skipEnabledFlag, removeLastViewFlag, removeMaskFlag);
     }
 
     /**
      * 显示视频
      */
-    public static void showVieoWithProgressCmd(String videoName, String videoUrl, String videoMd5, String btnText, String face, String titleSrc) {
-        VideoPlayerManager.getInstance().showVideoWithProgress(videoName, videoUrl, videoMd5, btnText, face, titleSrc);
+    public static void showVieoWithProgressCmd(String videoPath, String localVideoFlag, String progressBarFlag, String skipEnabledFlag, String removeLastViewFlag, String removeMaskFlag) {
+        VideoPlayerManager.getInstance().showVideoWithProgress(videoPath, localVideoFlag, progressBarFlag, skipEnabledFlag, removeLastViewFlag, removeMaskFlag);
     }
 
 }
