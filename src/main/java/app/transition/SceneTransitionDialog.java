@@ -104,7 +104,7 @@ public class SceneTransitionDialog extends Dialog {
         this.context = context;
         this.loadingMode = isLoadingMode;
         window = getWindow();
-        window.requestFeature(1);
+        window.requestFeature(Window.FEATURE_NO_TITLE);
         window.getDecorView().setSystemUiVisibility(5894);
         // Touch outside and back cannot cancel it either.
         this.setCancelable(false);
@@ -346,8 +346,8 @@ public class SceneTransitionDialog extends Dialog {
                     public void onAnimationStart(Animation animation) {
                         // Undoes the add layouts made visible at the end of the enter animation.
                         if (!landscape && upAddLayout != null) {
-                            upAddLayout.setVisibility(8);
-                            middleAddLayout.setVisibility(8);
+                            upAddLayout.setVisibility(View.GONE);
+                            middleAddLayout.setVisibility(View.GONE);
                         }
                     }
                 }, isWriteLesson ? 300 : 520);
@@ -621,9 +621,9 @@ public class SceneTransitionDialog extends Dialog {
             // The width equals the middle row's off-screen start offset in playEnterAnimation.
             // This lets the row slide in from fully outside the screen, e.g. 1920 + 390 + 55dp.
             layoutParams.width = (int) (AppUtils.getScreenWidth(context) + starWidth + AppUtils.dp2px(context, 55.0F));
-            layoutParams.height = (int) AppUtils.getScreenHeight(context);
+            layoutParams.height = AppUtils.getScreenHeight(context);
         } else {
-            layoutParams.width = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             if (vertical) {
                 // The extra height matches the up/bottom slide-in distance: twice starHeight in
                 // vertical mode, once otherwise.
