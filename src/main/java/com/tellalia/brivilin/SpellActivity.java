@@ -184,8 +184,7 @@ public abstract class SpellActivity extends Activity {
 
     /**
      * Order matters: the phone auth helper exists before the subclass hook and SDK init, and OAID
-     * fetching comes last. Its callback dereferences unityPlayer, so that field must be set before
-     * the callback fires.
+     * fetching comes last.
      */
     public void initUmeng() {
         initPhoneAuthHelper();
@@ -258,7 +257,7 @@ public abstract class SpellActivity extends Activity {
                     if (!TextUtils.isEmpty(oaide)) {
                         oaid = oaide;
                     }
-                    SpellActivity.this.unityPlayer.UnitySendMessage("SpellChannel", "RequestOppoActivate", SpellActivity.this.getOaid(SpellActivity.this));
+                    UnityPlayer.UnitySendMessage("SpellChannel", "RequestOppoActivate", oaid);
                 }
             });
         }
@@ -414,8 +413,7 @@ public abstract class SpellActivity extends Activity {
                     StringBuilder stringBuilder = new StringBuilder();
                     String line = null;
                     while ((line = bufferedReader.readLine()) != null) {
-                        String temp = line + "\n";
-                        stringBuilder.append(temp);
+                        stringBuilder.append(line + "\n");
                     }
                     if (stringBuilder.toString().contains("unionid")) {
                         // Takes the text between "unionid":" and the next quote. For a body
@@ -426,9 +424,9 @@ public abstract class SpellActivity extends Activity {
                         // Appends to the string built in onComplete. It is rebuilt on each
                         // successful user-info call, so one login adds one unionid entry.
                         qqUserInfo += ",unionid=" + unionid;
-                        SpellActivity.this.unityPlayer.UnitySendMessage(SpellConstants.UNITY_SEND_MESSAGE_PARAMS, "LoginQQCallBack", qqUserInfo);
+                        UnityPlayer.UnitySendMessage(SpellConstants.UNITY_SEND_MESSAGE_PARAMS, "LoginQQCallBack", qqUserInfo);
                     } else {
-                        SpellActivity.this.unityPlayer.UnitySendMessage(SpellConstants.UNITY_SEND_MESSAGE_PARAMS, "LoginQQFail", "登录失败");
+                        UnityPlayer.UnitySendMessage(SpellConstants.UNITY_SEND_MESSAGE_PARAMS, "LoginQQFail", "登录失败");
                     }
                 }
             } catch (Exception e) {
@@ -459,9 +457,9 @@ public abstract class SpellActivity extends Activity {
                 openId = jsonObject.getString("openid");
                 accessToken = jsonObject.getString("access_token");
                 String expires = jsonObject.getString("expires_in");
-                SpellActivity.getTencent(SpellActivity.this).setOpenId(openId);
-                SpellActivity.getTencent(SpellActivity.this).setAccessToken(accessToken, expires);
-                qqToken = SpellActivity.getTencent(SpellActivity.this).getQQToken();
+                tencent.setOpenId(openId);
+                tencent.setAccessToken(accessToken, expires);
+                qqToken = tencent.getQQToken();
                 userInfo = new UserInfo(getApplicationContext(), qqToken);
                 userInfo.getUserInfo(new IUiListener() {
                     @Override
@@ -529,12 +527,12 @@ public abstract class SpellActivity extends Activity {
         @Override
         public void onError(UiError uiError) {
             // Error and cancel report the same failure text to Unity.
-            SpellActivity.this.unityPlayer.UnitySendMessage(SpellConstants.UNITY_SEND_MESSAGE_PARAMS, "LoginQQFail", "登录失败");
+            UnityPlayer.UnitySendMessage(SpellConstants.UNITY_SEND_MESSAGE_PARAMS, "LoginQQFail", "登录失败");
         }
 
         @Override
         public void onCancel() {
-            SpellActivity.this.unityPlayer.UnitySendMessage(SpellConstants.UNITY_SEND_MESSAGE_PARAMS, "LoginQQFail", "登录失败");
+            UnityPlayer.UnitySendMessage(SpellConstants.UNITY_SEND_MESSAGE_PARAMS, "LoginQQFail", "登录失败");
         }
 
         @Override
@@ -738,46 +736,8 @@ public abstract class SpellActivity extends Activity {
         editor.commit();
     }
 
-    public static UserInfo getUserInfo2(SpellActivity activity) {
-        return activity.userInfo;
-    }
-
-
-    public static QqLoginListener setQqLoginListener(SpellActivity qie, QqLoginListener
-            qqLoginListener) {
-        qie.qqLoginListener = qqLoginListener;
-        return qie.qqLoginListener;
-    }
-
-    public static QqLoginListener getQqLoginListener(SpellActivity qie) {
-        return qie.qqLoginListener;
-    }
-
-    public static UserInfo setUserInfo(SpellActivity qie, UserInfo userInfo) {
-        qie.userInfo = userInfo;
-        return qie.userInfo;
-    }
-
-    public static Tencent setTencent(SpellActivity qie, Tencent tencent) {
-        qie.tencent = tencent;
-        return qie.tencent;
-    }
-
-    public static Tencent getTencent(SpellActivity qie) {
-        return qie.tencent;
-    }
-
     private String oaid = "00000000-0000-0000-0000-000000000000";
 
-
-    public static String setOaid(SpellActivity qie, String oaid) {
-        qie.oaid = oaid;
-        return qie.oaid;
-    }
-
-    public static String getOaid(SpellActivity qie) {
-        return qie.oaid;
-    }
 
     public String getStrOaid() {
         return this.oaid;
@@ -860,7 +820,6 @@ public abstract class SpellActivity extends Activity {
                     }
                 }
 
-                final PermissionHelper.CancelListener cancelListener1 = cancelListener;
                 AlertDialog.Builder builder = new AlertDialog.Builder(this)
                         .setTitle("权限申请")
                         .setMessage(s.toString())
@@ -873,8 +832,8 @@ public abstract class SpellActivity extends Activity {
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                if (cancelListener1 != null) {
-                                    cancelListener1.onCancel();
+                                if (cancelListener != null) {
+                                    cancelListener.onCancel();
                                 }
                             }
                         });

@@ -64,11 +64,6 @@ public class PermissionHelper
         permissionModels = type == 0 ? storageModels : audioModels;
     }
 
-    public static PermissionGrantListener getListener(PermissionHelper permissionHelper)
-    {
-        return permissionHelper.listener;
-    }
-
     public String getRationale(String permission)
     {
         if (permissionModels == null || permissionModels.length == 0)
@@ -155,12 +150,12 @@ public class PermissionHelper
         StringBuilder allRationale = new StringBuilder();
         StringBuilder allLabel = new StringBuilder();
         boolean needSetting = false;
-        // Permissions without a model label are skipped. A grant result of 0 means granted.
+        // Permissions without a model label are skipped.
         for (int i = 0; i < grantResults.length; i++) {
             //没有该注释的，忽略显示
             if (!TextUtils.isEmpty(getPermissionLabel(permissions[i]))) {
                 //只有未允许的才需要
-                if (grantResults[i] != 0) {
+                if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     // After a denial, false means the user chose not to be asked again, so only
                     // the settings page can grant it.
                     boolean flag = ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i]);
@@ -180,7 +175,7 @@ public class PermissionHelper
                     if (needSetting) {
                         needSetting = true;
                     } else {
-                        needSetting = flag ? true : false;
+                        needSetting = flag;
                     }
 
                     String label = getPermissionLabel(permissions[i]);
@@ -220,8 +215,8 @@ public class PermissionHelper
             }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    if (PermissionHelper.getListener(PermissionHelper.this) != null) {
-                        PermissionHelper.getListener(PermissionHelper.this).onAllGranted();
+                    if (listener != null) {
+                        listener.onAllGranted();
                     }
                 }
             });
