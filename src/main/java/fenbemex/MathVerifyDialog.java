@@ -195,12 +195,12 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
                 }
 
                 // Example: 7 × 8 = 56 needs 5 then 6, since 56 / 10 = 5 and 56 % 10 = 6.
-                final boolean b = firstAnswer == expectedProduct / 10 && digit == expectedProduct % 10;
+                final boolean correct = firstAnswer == expectedProduct / 10 && digit == expectedProduct % 10;
 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                           if (b) {
+                           if (correct) {
                                callback.onCorrect();
                            }else {
                                callback.cancel();
@@ -209,7 +209,7 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
                     }
                 }, 500);
 
-                if(b){
+                if(correct){
                     return;
                 }
 
@@ -258,25 +258,25 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
             scale = screenHeightDp/360f ;
         }
 
-        float theWindowWidthInPx  = AppUtils.px2dp(context,1080);
+        float windowWidthDp  = AppUtils.px2dp(context,1080);
         // These are dp values, and toPixels converts them. The window keeps a 301:289 aspect, so
         // at scale 1.5 it is 433.5 dp high and 451.5 dp wide.
-        float theWindowHeightInPx =  289f * scale  ;
-        theWindowWidthInPx = theWindowHeightInPx*301f/289f;
+        float windowHeightDp =  289f * scale  ;
+        windowWidthDp = windowHeightDp*301f/289f;
 
         // With the flag set on screens taller than 1080 px, size the window from the screen height
         if (VideoPlayerManager.debugFlag && screenHeight > 1080){
             // On a 1440 px screen this is 756 px.
-            float tem = screenHeight*567/1080f ;
-            theWindowHeightInPx = AppUtils.px2dp(context,tem);
-            theWindowWidthInPx = theWindowHeightInPx*301f/289f;
+            float heightPx = screenHeight*567/1080f ;
+            windowHeightDp = AppUtils.px2dp(context,heightPx);
+            windowWidthDp = windowHeightDp*301f/289f;
             // Scale is derived back from the new height so the content matches the window.
-            scale = theWindowHeightInPx /289f;
+            scale = windowHeightDp /289f;
 
         }
 
-        lp.width =  toPixels(context,theWindowWidthInPx);
-        lp.height = toPixels(context,theWindowHeightInPx);
+        lp.width =  toPixels(context,windowWidthDp);
+        lp.height = toPixels(context,windowHeightDp);
         window.setAttributes(lp);
 
 
@@ -320,12 +320,12 @@ public class MathVerifyDialog extends Dialog implements View.OnClickListener {
                 }
             }
         });
-        View viewById = findViewById(R.id.id_root_parent_veri_ly);
+        View rootView = findViewById(R.id.id_root_parent_veri_ly);
         // setScaleX and setScaleY set absolute values, so applying the same scale again here does
         // not compound it.
-        applyScale(context,viewById);
-        viewById.setScaleX(scale);
-        viewById.setScaleY(scale);
+        applyScale(context,rootView);
+        rootView.setScaleX(scale);
+        rootView.setScaleY(scale);
 
         AppUtils.hideBottomUIMenu(getWindow());
         loadSound();

@@ -101,42 +101,42 @@ public class ParentVerifyDialog extends Dialog implements View.OnClickListener {
 
         String today = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis()));
 
-        String dc = "";
+        String consecutiveDate = "";
         try {
-            dc = prefs.getString(consecutiveDateKey, "");
+            consecutiveDate = prefs.getString(consecutiveDateKey, "");
         } catch (Exception e) {
-            dc = "";
+            consecutiveDate = "";
         }
-        if (dc.equals(today)) {
+        if (consecutiveDate.equals(today)) {
             consecutiveWrong = prefs.getInt(consecutiveWrongKey, 0);
 
         } else {
             consecutiveWrong = 0;
         }
 
-        String dd = "";
+        String dailyDate = "";
         try {
-            dd = prefs.getString(dailyDateKey, "");
+            dailyDate = prefs.getString(dailyDateKey, "");
         } catch (Exception e) {
-            dd = "";
+            dailyDate = "";
         }
-        if (dd.equals(today)) {
+        if (dailyDate.equals(today)) {
             dailyWrong = prefs.getInt(dailyWrongKey, 0);
 
         } else {
             dailyWrong = 0;
         }
 
-        String cd = prefs.getString(cooldownUntilKey + "_date", "");
-        if (cd.equals(today)) {
+        String cooldownDate = prefs.getString(cooldownUntilKey + "_date", "");
+        if (cooldownDate.equals(today)) {
             // saveCooldown stores an int whenever the value fits. Reading that int with getLong
             // throws, which is caught here, so a 0 result falls through to the int read.
-            long cl = 0;
+            long storedCooldown = 0;
             try {
-                cl = prefs.getLong(cooldownUntilKey, 0);
+                storedCooldown = prefs.getLong(cooldownUntilKey, 0);
             } catch (Exception e) {
             }
-            if (cl == 0)
+            if (storedCooldown == 0)
                 cooldownUntil = prefs.getInt(cooldownUntilKey, 0);
         } else {
             cooldownUntil = 0;
@@ -420,7 +420,7 @@ public class ParentVerifyDialog extends Dialog implements View.OnClickListener {
         lp.x = 0;
         lp.y = 0;
         int shortSize = AppUtils.getScreenHeight(context);
-        float dp = AppUtils.px2dp(context, (float) shortSize);
+        float dp = AppUtils.px2dp(context, shortSize);
         float diff = 0.8462963F;
         if (VideoPlayerManager.debugFlag)
             diff = 0.6347857F;

@@ -3,12 +3,15 @@ package fenbemex;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.method.HideReturnsTransformationMethod;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -105,7 +108,7 @@ public class ParentalPasswordDialog extends Dialog implements View.OnClickListen
             }
         } else {
             // Persist new parental password
-            SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".v2.playerprefs", 0);
+            SharedPreferences prefs = context.getSharedPreferences(context.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
             // Each write uses commit(), so it is stored synchronously before the success message
             // is shown.
             prefs.edit().putString("kUserSetting_ParentalVerificationPassword", password).commit();
@@ -315,10 +318,9 @@ public class ParentalPasswordDialog extends Dialog implements View.OnClickListen
 
         // Setup dialog window params
         Window window = getWindow();
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
-        // 17 is Gravity.CENTER; -1 below is MATCH_PARENT for both dimensions.
-        params.gravity = 17;
+        params.gravity = Gravity.CENTER;
         params.x = 0;
         params.y = 0;
         int screenHeight = AppUtils.getScreenHeight(context);
@@ -326,23 +328,23 @@ public class ParentalPasswordDialog extends Dialog implements View.OnClickListen
         // Scale derived from screen height in dp; e.g. 720 dp gives 720 * 0.6824074 / 246 ≈ 2.0.
         // It must be set before initViews, which applies it.
         scale = (dpHeight * 0.6824074f) / 246.0f;
-        params.width = -1;
-        params.height = -1;
+        params.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        params.height = ViewGroup.LayoutParams.MATCH_PARENT;
         window.setAttributes(params);
         // Prevent keyboard pushing layout — dialog stays stable
-        window.setSoftInputMode(48);
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 
         // Hide status bar
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initViews();
         AppUtils.hideBottomUIMenu(getWindow());
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // 4 is KEYCODE_BACK. The first press arms exitPending for 2 s; a second press within that
-        // window ends the whole process, not just the dialog.
-        if (keyCode == 4) {
+        // The first press arms exitPending for 2 s; a second press within that window ends the
+        // whole process, not just the dialog.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!exitPending) {
                 String hint = "再按一次退出" + context.getResources().getString(context.getApplicationInfo().labelRes);
                 Toast.makeText(context, hint, Toast.LENGTH_SHORT).show();
@@ -449,14 +451,6 @@ public class ParentalPasswordDialog extends Dialog implements View.OnClickListen
 
     private boolean isAllDigits(String s) {
         return s.matches("\\d+");
-    }
-
-    /**
-     * Static setter for exitPending; returns the value it was given.
-     */
-    public static boolean setExitPending(ParentalPasswordDialog dialog, boolean value) {
-        dialog.exitPending = value;
-        return value;
     }
 
     /** Validate the input, then submit the SMS code and the new password. */
