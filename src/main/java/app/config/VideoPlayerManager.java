@@ -25,6 +25,7 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import com.tellalia.app.chinese.util.crashutils.CrashHandler;
 import com.tellalia.brivilin.SpellConstants;
 import com.tellalia.brivilin.merge.ISpellUnity;
 import com.tellalia.brivilin.merge.SpellLog;
@@ -45,7 +46,6 @@ import java.util.List;
 import java.util.Map;
 
 import app.service.ChannelStatistics;
-import app.service.CrashHandler2;
 import app.transition.SceneTransitionDialog;
 
 /**
@@ -561,7 +561,7 @@ public class VideoPlayerManager {
      * @param secretKey SDK 密钥
      */
     public void initChannelSdk(Context context, String appId, String secretKey) {
-        CrashHandler2.getInstance().setChannel(context, appId, secretKey);
+        CrashHandler.getInstance().setChannel(context, appId, secretKey);
     }
     public void setSpellUnity(ISpellUnity unity) {
         spellUnity = unity;

@@ -2,8 +2,6 @@ package com.tellalia.app.chinese.util.crashutils;
 
 import android.content.Context;
 
-import app.service.CrashHandler2;
-
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -12,7 +10,7 @@ import java.io.PrintWriter;
 /**
  * On an uncaught exception, writes the stack trace, with the channel id when one is set, to
  * crash-&lt;time&gt;.txt in the app's files dir, then hands on to the previous handler. There is one
- * handler: CrashHandler2 is this class under the channel SDK's name.
+ * handler for the app and the channel SDK.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
@@ -20,11 +18,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Context context;
     private String channelId;
 
-    protected CrashHandler() {
+    private static final CrashHandler INSTANCE = new CrashHandler();
+
+    private CrashHandler() {
     }
 
     public static CrashHandler getInstance() {
-        return CrashHandler2.getInstance();
+        return INSTANCE;
     }
 
     /**
