@@ -195,9 +195,9 @@ public class ParentVerifyDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.id_close_img).setOnClickListener(this);
         findViewById(R.id.id_reset_pwd).setOnClickListener(this);
         findViewById(R.id.id_delete_btn).setOnClickListener(this);
-        bindButtons((LinearLayout) findViewById(R.id.id_button_ly1));
-        bindButtons((LinearLayout) findViewById(R.id.id_button_ly2));
-        bindButtons((LinearLayout) findViewById(R.id.id_button_ly3));
+        bindButtons(findViewById(R.id.id_button_ly1));
+        bindButtons(findViewById(R.id.id_button_ly2));
+        bindButtons(findViewById(R.id.id_button_ly3));
         // 释放音频资源
         setOnDismissListener(new OnDismissListener() {
             @Override

@@ -221,9 +221,9 @@ public class SkipTipDialog extends Dialog implements View.OnClickListener {
     }
 
     private void bindViews() {
-        firstIcon = (ImageView) findViewById(R.id.id_firsttime_not_skip_choose);
-        notSkipIcon = (ImageView) findViewById(R.id.id_not_skip_choose);
-        skipIcon = (ImageView) findViewById(R.id.id_skip_choose);
+        firstIcon = findViewById(R.id.id_firsttime_not_skip_choose);
+        notSkipIcon = findViewById(R.id.id_not_skip_choose);
+        skipIcon = findViewById(R.id.id_skip_choose);
 
         findViewById(R.id.id_firsttime_not_skip_choose_click).setOnClickListener(this);
         findViewById(R.id.id_not_skip_choose_click).setOnClickListener(this);

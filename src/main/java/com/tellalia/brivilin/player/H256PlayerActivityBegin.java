@@ -189,22 +189,22 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
         // 初始化状态栏
         initSeekBar();
 
-        controlPanel = (RelativeLayout) findViewById(R.id.player_panel);
+        controlPanel = findViewById(R.id.player_panel);
         controlPanel.setVisibility(controlsVisible ? View.VISIBLE : View.GONE);
-        playButton = (ImageView) findViewById(R.id.player_start);
+        playButton = findViewById(R.id.player_start);
         playButton.setVisibility(View.INVISIBLE);
 
         // ui
-        slicePanel = (RelativeLayout) findViewById(R.id.slice_pannel);
-        ImageView mButtonReturn = (ImageView)findViewById(R.id.video_return);
+        slicePanel = findViewById(R.id.slice_pannel);
+        ImageView mButtonReturn = findViewById(R.id.video_return);
         mButtonReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 endPlayback(RESULT_RETURN);
             }
         });
-        skipButton = (ImageButton) findViewById(R.id.player_skip);
-        final RelativeLayout skipLayout = (RelativeLayout) findViewById(R.id.player_skip_layout);
+        skipButton = findViewById(R.id.player_skip);
+        final RelativeLayout skipLayout = findViewById(R.id.player_skip_layout);
         // On devices whose brand string matches, skipping goes through a touch listener on the
         // surrounding layout instead of a click on the button. The listener is attached after 1000
         // ms, so taps in the first second do nothing. It returns false and does not consume the
@@ -252,11 +252,11 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
             mButtonReturn.setVisibility(View.VISIBLE);
             skipLayout.setVisibility(View.INVISIBLE);
         }
-        loadingText = (TextView) findViewById(R.id.loading_text);
-        topPanel = (RelativeLayout) findViewById(R.id.player_top_panel);
+        loadingText = findViewById(R.id.loading_text);
+        topPanel = findViewById(R.id.player_top_panel);
 
         playButton.setOnClickListener(playClickListener);
-        videoView = (KSYTextureView) findViewById(R.id.texture_view);
+        videoView = findViewById(R.id.texture_view);
         videoView.setOnTouchListener(touchListener);
         videoView.setKeepScreenOn(true);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
@@ -404,9 +404,9 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
         // updateProgress, the hide message and the buffering listener use them, so those paths
         // rely on addLayout being true.
         if(addLayout) {
-            timeText = (TextView) findViewById(R.id.player_time);
-            progressPanel = (RelativeLayout) findViewById(R.id.player_panel_progress);
-            seekBar = (SeekBar) findViewById(R.id.player_seekbar);
+            timeText = findViewById(R.id.player_time);
+            progressPanel = findViewById(R.id.player_panel_progress);
+            seekBar = findViewById(R.id.player_seekbar);
             seekBar.setOnSeekBarChangeListener(seekBarListener);
             seekBar.setEnabled(true);
             seekBar.bringToFront();
@@ -577,7 +577,7 @@ public class H256PlayerActivityBegin extends Activity implements View.OnClickLis
                         float currentX = event.getX();
                         float currentY = event.getY();
                         //如果开始触摸点尚未设置
-                        if(touchStartX == -1 && touchStartX == -1){
+                        if(touchStartX == -1 && touchStartY == -1){
                             //开始触摸点x
                             touchStartX = currentX ;
                             //开始触摸点y
