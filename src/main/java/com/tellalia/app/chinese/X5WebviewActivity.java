@@ -127,16 +127,16 @@ public class X5WebviewActivity extends Activity {
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 // Returning true for every URL stops the WebView from following any link itself; a
                 // link has an effect only when it contains "invite_id=".
-                Log.e(TAG, "shouldOverrideUrlLoading: " + s);
-                if (s.contains("invite_id=")) {
+                Log.e(TAG, "shouldOverrideUrlLoading: " + url);
+                if (url.contains("invite_id=")) {
                     String uid = "";
                     // The id runs from "invite_id=" to the next '&' or '#': "...?invite_id=42" and
                     // "...?invite_id=42&a=b" both give "42".
-                    int index = s.indexOf("invite_id=");
-                    uid = s.substring(index + 10, s.length()).split("[&#]")[0];
+                    int index = url.indexOf("invite_id=");
+                    uid = url.substring(index + 10, url.length()).split("[&#]")[0];
                     mBean = new WebViewCallBackBean();
                     mBean.setCode(1);
                     mBean.setContent(uid);
@@ -149,19 +149,19 @@ public class X5WebviewActivity extends Activity {
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+                super.onPageStarted(webView, url, favicon);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
 
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
             }
 
             @Override
